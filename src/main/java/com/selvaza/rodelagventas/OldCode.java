@@ -1,0 +1,7 @@
+package com.selvaza.rodelagventas;
+
+/**
+ * Has no members.
+ */
+public class OldCode {
+}

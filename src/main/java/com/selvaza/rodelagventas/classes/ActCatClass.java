@@ -1,0 +1,4 @@
+package com.selvaza.rodelagventas.classes;
+
+public class ActCatClass {
+}
