@@ -178,7 +178,7 @@ public class LoginActivity extends AppCompatActivity {
                         connect = sqlConnection.ConnectionHelper(strUser, strPass, strDB, strServ, strInst, strPort);
                     }
                     st = connect.createStatement();
-                    resultSet = st.executeQuery("Select a.StoreID, b.Name, b.PhoneNumber  from Configuration as a, Store as b where a.StoreID = b.ID");
+                    ResultSet resultSet = st.executeQuery("Select a.StoreID, b.Name, b.PhoneNumber  from Configuration as a, Store as b where a.StoreID = b.ID");
                     while (resultSet.next()) {
                         StoreName = resultSet.getString(2);
                     }
@@ -303,27 +303,27 @@ public class LoginActivity extends AppCompatActivity {
         a.setTitle("Introducir Contraseña");
         mBtOK = (Button) a.findViewById(R.id.btPOk);
         mBtCancel = (Button) a.findViewById(R.id.btWCancel);
-        mEtPass = (EditText) a.findViewById(R.id.etPass);
+        final EditText mEtConfPass = (EditText) a.findViewById(R.id.etPass);
         mBtOK.setOnClickListener(new View.OnClickListener() {
 
 
             @Override
             public void onClick(View v) {
-                if ((mEtPass.getText().toString()).equals("4321")) {
+                if ((mEtConfPass.getText().toString()).equals("4321")) {
 
                     Intent intent = new Intent(LoginActivity.this, ConfigActivity.class);
                     startActivity(intent);
                     a.dismiss();
                 } else {
                     Toast.makeText(getApplicationContext(), "Error de contraseña", Toast.LENGTH_SHORT).show();
-                    mEtPass.setText("");
+                    mEtConfPass.setText("");
                 }
             }
         });
         mBtCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEtPass.setText("");
+                mEtConfPass.setText("");
                 validateConfig();
                 a.dismiss();
             }
