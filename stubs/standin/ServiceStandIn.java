@@ -80,10 +80,6 @@ public final class ServiceStandIn {
         return server;
     }
 
-    public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 3001);
-    }
-
     private static void handle(HttpExchange ex) throws IOException {
         try (Connection c = DriverManager.getConnection(JDBC_URL)) {
             String path = ex.getRequestURI().getPath();
