@@ -529,7 +529,7 @@ public class LoginActivity extends AppCompatActivity {
                         if (!resultSet.getString(7).isEmpty()) {
                             correo = resultSet.getString(7);
                         } else {
-                            correo = "-";
+                            correo = " ";
                         }
                         if (!resultSet.getString(8).isEmpty()) {
                             employee = resultSet.getString(8);
@@ -1919,7 +1919,7 @@ public class LoginActivity extends AppCompatActivity {
                         if(!resultSet.getString(7).isEmpty()){
                             correo = resultSet.getString(7);
                         }else{
-                            correo = "-";
+                            correo = " ";
                         }
 
                         if(!resultSet.getString(8).isEmpty()){
