@@ -1044,7 +1044,7 @@ public class MenuActivity extends AppCompatActivity {
                 mBtDigital.setBackground(ContextCompat.getDrawable(MA, R.drawable.my_bt_bg_blue));
                 mBtDigital.setClickable(false);
                 mBtSendSur.setText("Siguiente");
-                next = 3;
+                next = 1;
 
                 String resp = mBtDigital.getText().toString();
 
@@ -1059,7 +1059,7 @@ public class MenuActivity extends AppCompatActivity {
                 mBtImpreso.setBackground(ContextCompat.getDrawable(MA, R.drawable.my_bt_bg_blue));
                 mBtImpreso.setClickable(false);
                 mBtSendSur.setText("Siguiente");
-                next = 3;
+                next = 1;
 
                 String resp = mBtImpreso.getText().toString();
 
