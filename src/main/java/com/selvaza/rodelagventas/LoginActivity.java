@@ -2091,7 +2091,7 @@ public class LoginActivity extends AppCompatActivity {
                         PreparedStatement psRep = connect.prepareStatement("select a.Name from SalesRep as a, [OrderEntry] as b, [Order] as c where a.id = b.SalesRepID and b.OrderID = c.ID and c.id = ? order by b.ID Desc");
                         psRep.setString(1, id);
                         resultSet2 = psRep.executeQuery();
-                        while (resultSet2.next()) {
+                        if (resultSet2.next()) {
                             saleRep = "Último vendedor: "+ resultSet2.getString(1);
                         }
                         resultSet2.close();
@@ -2099,7 +2099,7 @@ public class LoginActivity extends AppCompatActivity {
                         PreparedStatement psRep = connect.prepareStatement("select a.Name from SalesRep as a, [TransactionHoldEntry] as b, [TransactionHold] as c where a.id = b.SalesRepID and b.TransactionHoldID = c.ID and c.id = ? order by b.ID Desc");
                         psRep.setString(1, id);
                         resultSet2 = psRep.executeQuery();
-                        while(resultSet2.next()){
+                        if(resultSet2.next()){
                             saleRep = "Último vendedor: "+ resultSet2.getString(1);
                         }
                         resultSet2.close();
@@ -2172,7 +2172,7 @@ public class LoginActivity extends AppCompatActivity {
                         tempShip = resultSet.getInt(7);
                         st2 = connect.createStatement();
                         resultSet2 = st2.executeQuery("select a.Name from SalesRep as a, [OrderEntry] as b, [Order] as c where a.id = b.SalesRepID and b.OrderID = c.ID and c.id = '"+id+"' order by b.ID Desc");
-                        while (resultSet2.next()) {
+                        if (resultSet2.next()) {
                             PersonnelInfo = "Último vendedor: "+resultSet2.getString(1);
                         }
                         resultSet2.close();
@@ -2248,7 +2248,7 @@ public class LoginActivity extends AppCompatActivity {
                         total = "-";
                         st2 = connect.createStatement();
                         resultSet2 = st2.executeQuery("select a.Name from SalesRep as a, [TransactionHoldEntry] as b, [TransactionHold] as c where a.id = b.SalesRepID and b.TransactionHoldID = c.ID and c.id = '"+id+"' order by b.ID Desc");
-                        while (resultSet2.next()) {
+                        if (resultSet2.next()) {
                             PersonnelInfo = "Último vendedor: "+resultSet2.getString(1);
                         }
                         resultSet2.close();
