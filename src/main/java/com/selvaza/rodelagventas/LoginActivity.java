@@ -3540,7 +3540,7 @@ public class LoginActivity extends AppCompatActivity {
                     // nothing matches, the dialog stays open and no callback runs.
                     if(!valido.equals("")) {
                         QuoteActivity.mostrarCliente(NombreCompleto, Codigo, Telefono, DireccionCompleta, Correo, EmplID);
-                        QuoteActivity.a.dismiss();
+                        QuoteActivity.alertDialog.dismiss();
                     }
 
                 } catch (Exception e){
@@ -3793,9 +3793,8 @@ public class LoginActivity extends AppCompatActivity {
                             type = losItems.get(i).getType();
                             dispo = losItems.get(i).getDispo();
                             itemType = losItems.get(i).getItemType();
-                            // empPrice is set to the selected level price rather than the Cost
-                            // column, which is fetched but not used.
-                            empPrice = formatter.format(resultSet.getDouble(1));
+                            // empPrice is taken from the Cost column, as on every other path.
+                            empPrice = formatter.format(resultSet.getDouble(2));
                             retItems.add(new QuoteClass(descrip, codigo, precio, cant, total, taxable, comment, type, srid, dispo, itemType, empPrice, srid));
                         }
                         resultSet.close();
@@ -4334,9 +4333,10 @@ public class LoginActivity extends AppCompatActivity {
             public void run() {
                 try {
                     String id = "", name = "", address = "", address2 = "";
-                    preparedStatement = connect.prepareStatement("select ID, Name, Address, Address2 from ShipTo where ID = ?");
+                    // Its own statement and result set: DatosCoti starts Credito while this runs.
+                    PreparedStatement preparedStatement = connect.prepareStatement("select ID, Name, Address, Address2 from ShipTo where ID = ?");
                     preparedStatement.setString(1, sDirID);
-                    resultSet = preparedStatement.executeQuery();
+                    ResultSet resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()) {
                         id = resultSet.getString(1);
                         name = resultSet.getString(2);

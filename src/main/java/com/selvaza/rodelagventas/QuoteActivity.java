@@ -180,6 +180,11 @@ public class QuoteActivity extends AppCompatActivity {
         e = new Dialog(this);
         p = new Dialog(this);
         z = new Dialog(this);
+        defaultDialog = new Dialog(this);
+        contactDialog = new Dialog(this);
+        editDialog = new Dialog(this);
+        warningDialog = new Dialog(this);
+        alertDialog = new Dialog(this);
         dHist = new Dialog(this,R.style.DialogTheme);
         pDialog = new ProgressDialog(this);
 
@@ -848,6 +853,7 @@ public class QuoteActivity extends AppCompatActivity {
      */
     public static void DatosCoti(String id, String account, String FirstName, String LastName, String PhoneNumber, String Address, String Address2, String Correo, String Employee, ArrayList<QuoteClass> datos, String subtotal, String itbms, String grantotal,String ShipToID,String qCoutas){
         String corr,add,acc,phon,nom = "";
+        QuoteActivity.account = account;
         employee = Employee;
         sDirID = ShipToID;
         Log.e("ShipTOID...",sDirID);
@@ -1195,9 +1201,9 @@ public class QuoteActivity extends AppCompatActivity {
                                             String typ = items.get(itemIndex).getItemType();
                                             String emp = items.get(itemIndex).getEmpPrice();
                                             DecimalFormat formatter = new DecimalFormat("#,##0.00");
-                                            // Unlike the add path, the price is parsed here
-                                            // without removing commas.
-                                            Double db = Double.valueOf(cant) * Double.valueOf(pri);
+                                            // As in the add path, the price is parsed with its
+                                            // commas removed.
+                                            Double db = Double.valueOf(cant) * Double.valueOf(pri.replace(",", ""));
                                             String Total = formatter.format(db).toString();
 
                                             QuoteClass qc;
@@ -1241,7 +1247,7 @@ public class QuoteActivity extends AppCompatActivity {
                                 String emp = items.get(itemIndex).getEmpPrice();
                                 String comment = etComm.getText().toString();
                                 DecimalFormat formatter = new DecimalFormat("#,##0.00");
-                                Double db = Double.valueOf(cant) * Double.valueOf(pri);
+                                Double db = Double.valueOf(cant) * Double.valueOf(pri.replace(",", ""));
                                 String Total = formatter.format(db).toString();
 
                                 QuoteClass qc;
@@ -1579,6 +1585,7 @@ public class QuoteActivity extends AppCompatActivity {
             Totales();
         } else {
             Toast.makeText(QA, "No data", Toast.LENGTH_SHORT).show();
+            Totales();
         }
     }
 
@@ -4338,6 +4345,8 @@ public class QuoteActivity extends AppCompatActivity {
         QA.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                account = cuenta;
+                QuoteActivity.employee = employee;
                 if (!TextUtils.isEmpty(nombre)) {
                     mTvCNombre.setText(nombre);
                 }
@@ -4464,13 +4473,13 @@ public class QuoteActivity extends AppCompatActivity {
                     items.add(qc);
                     // The subtotal is read back from the formatted string, so it is the rounded
                     // two-decimal value that gets summed. A line of 1234.5 formats as "1,234.50",
-                    // and parsing that string back with the grouping comma throws.
-                    SubTotal = SubTotal + Double.valueOf(Total);
+                    // so the grouping comma is dropped before parsing.
+                    SubTotal = SubTotal + Double.valueOf(Total.replace(",", ""));
 
                     if (taxable.equals("1")) {
                         // Tax is 7% of each line marked taxable "1": a line of 10.00 adds 0.70.
                         // Any other value adds nothing.
-                        Itbms = Itbms + (Double.valueOf(Total) * 0.07);
+                        Itbms = Itbms + (Double.valueOf(Total.replace(",", "")) * 0.07);
                     }
                 }
                 populateLV();
@@ -4735,11 +4744,11 @@ public class QuoteActivity extends AppCompatActivity {
                 // is appended to items.
                 LoginActivity.TagAlongItem(cod,cant);
                 DecimalFormat formatter = new DecimalFormat("#,##0.00");
-                // The line total is quantity times unit price, both parsed from strings, so
-                // non-numeric text makes Double.valueOf throw. For example, cant "2" and prec
-                // "10.50" give 21.0, which the formatter shows as "21.00", and 1234.5 shows as
-                // "1,234.50".
-                Double db = Double.valueOf(cant) * Double.valueOf(prec);
+                // The line total is quantity times unit price, both parsed from strings (the
+                // price with its grouping commas dropped), so non-numeric text makes
+                // Double.valueOf throw. For example, cant "2" and prec "10.50" give 21.0, which
+                // the formatter shows as "21.00", and 1234.5 shows as "1,234.50".
+                Double db = Double.valueOf(cant) * Double.valueOf(prec.replace(",", ""));
                 String Total = formatter.format(db);
                 // The formatted line total is stored, not the raw product. Each new item is tagged
                 // with modo "n" and with the current sSRID in addition to the srid passed in.
@@ -4781,7 +4790,7 @@ public class QuoteActivity extends AppCompatActivity {
                             mEtID.setText(pass);
                             mEtID.setSelection(mEtID.getText().length());
                             p.dismiss();
-                            LoginActivity.verificaCliente(pass);
+                            LoginActivity.InQuoteVerificaCliente(pass);
                             mEtFirstName.requestFocus();
                         }
                     }

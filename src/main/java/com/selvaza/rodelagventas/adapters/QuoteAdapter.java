@@ -163,11 +163,11 @@ public class QuoteAdapter extends ArrayAdapter<QuoteClass> {
                 String[] sEmpM = item.getEmpPrice().split(" ");
                 // Line total is quantity times unit price, e.g. 3 × 12.5 = 37.5, shown as "B/.
                 // 37.50".
-                dEmp = iQuant * Double.valueOf(sEmpM[1]);
-                sEmp = "B/. " + df.format(Double.valueOf(sEmpM[1]));
+                dEmp = iQuant * Double.valueOf(sEmpM[1].replace(",", ""));
+                sEmp = "B/. " + df.format(Double.valueOf(sEmpM[1].replace(",", "")));
 
             } else {
-                String eEmp = item.getEmpPrice();
+                String eEmp = item.getEmpPrice().replace(",", "");
                 dEmp = iQuant * Double.valueOf(eEmp);
                 sEmp = "B/. " + df.format(Double.valueOf(eEmp));
             }
