@@ -180,6 +180,11 @@ public class QuoteActivity extends AppCompatActivity {
         e = new Dialog(this);
         p = new Dialog(this);
         z = new Dialog(this);
+        defaultDialog = new Dialog(this);
+        contactDialog = new Dialog(this);
+        editDialog = new Dialog(this);
+        warningDialog = new Dialog(this);
+        alertDialog = new Dialog(this);
         dHist = new Dialog(this,R.style.DialogTheme);
         pDialog = new ProgressDialog(this);
 
