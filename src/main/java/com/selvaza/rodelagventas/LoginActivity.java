@@ -1494,10 +1494,10 @@ public class LoginActivity extends AppCompatActivity {
                                 StrCodAlter = sDescription;
 
 
-                                // pSource is a shared static. Once an item turns it into "5",
-                                // every later item in this order takes the other branch and is
-                                // written with "5".
-                                if (pSource.equals("1")) {
+                                // Each line at price level 0 starts again from "1"; only an
+                                // item still on sale is written with "5".
+                                if (pSource.equals("1") || pSource.equals("5")) {
+                                    pSource = "1";
 
                                     PreparedStatement saleQuery = connect.prepareStatement("Select SaleEndDate From Item where ID = ?");
                                     saleQuery.setString(1, sItemID);
@@ -1772,10 +1772,10 @@ public class LoginActivity extends AppCompatActivity {
                                 StrCodAlter = tDescription;
                             }
 
-                            // pSource is static and is reassigned inside this branch. Once an item
-                            // still on sale sets it to "5", later items and later calls skip this
-                            // check and keep "5".
-                            if(pSource.equals("1")){
+                            // Each line at price level 0 starts again from "1"; only an item
+                            // still on sale is written with "5".
+                            if(pSource.equals("1") || pSource.equals("5")){
+                                pSource = "1";
                                 PreparedStatement psSaleEnd = connect.prepareStatement("Select SaleEndDate From Item where ID = ?");
                                 psSaleEnd.setString(1, tItemID);
                                 resultSet = psSaleEnd.executeQuery();
@@ -3055,10 +3055,10 @@ public class LoginActivity extends AppCompatActivity {
 								StrCodAlter = sDescription;
 							}
 
-							// pSource is a shared static, and this check can change it. Once one
-							// item gets "5" because its SaleEndDate is today or later, every later
-							// item and later call skips the date check and keeps "5".
-							if (pSource.equals("1")) {
+							// Each line at price level 0 starts again from "1"; only an item
+							// whose SaleEndDate is today or later is written with "5".
+							if (pSource.equals("1") || pSource.equals("5")) {
+								pSource = "1";
 								preparedStatement = connect.prepareStatement("Select SaleEndDate From Item where ID = ?");
 								preparedStatement.setString(1, sItemID);
 								resultSet = preparedStatement.executeQuery();
@@ -3185,7 +3185,8 @@ public class LoginActivity extends AppCompatActivity {
 								StrCodAlter = tDescription;
 							}
 
-							if (pSource.equals("1")) {
+							if (pSource.equals("1") || pSource.equals("5")) {
+								pSource = "1";
 								preparedStatement = connect.prepareStatement("Select SaleEndDate From Item where ID = ?");
 								preparedStatement.setString(1, tItemID);
 								resultSet = preparedStatement.executeQuery();

@@ -214,8 +214,8 @@ public class QuoteSaveTest {
         StandIns.click(qa.getWindow().getDecorView(), R.id.btDocType);
         assertEquals("No aplica si es un documento nuevo", ShadowToast.getTextOfLatestToast());
 
-        addLine(qa, "200", "Brocas", "12.50", "4", "0", "10", 0);
         addLine(qa, "100", "Taladro", "250.00", "2", "1", "5", 0);
+        addLine(qa, "200", "Brocas", "12.50", "4", "0", "10", 0);
         assertEquals("B/. 585.00", text(qa, R.id.tvTotal));
         StandIns.click(qa.getWindow().getDecorView(), R.id.btSave);
         Dialog fin = dialogWith(R.id.btQSaveOrder);
@@ -226,10 +226,10 @@ public class QuoteSaveTest {
         Dialog share = dialogWith(R.id.ivShare);
         settle();
 
-        // instalments (ChannelType) 24 on a new quote; Taladro's sale runs on, so its price source is 5
+        // instalments (ChannelType) 24 on a new quote; Taladro's sale runs on, so its price source is 5, and Brocas' after it 1
         assertEquals(table("3|1|0|3|0|24|35.0000|585.0000|Llamar antes"),
                 rows("SELECT StoreID, CustomerID, ShipToID, Type, Closed, ChannelType, Tax, Total, Comment FROM [Order]"));
-        assertEquals(table("1|3|2|7|1|0|4.0|5.0000|12.5000|12.5000|Brocas", "1|3|1|7|5|1|2.0|150.0000|260.0000|250.0000|Taladro"),
+        assertEquals(table("1|3|1|7|5|1|2.0|150.0000|260.0000|250.0000|Taladro", "1|3|2|7|1|0|4.0|5.0000|12.5000|12.5000|Brocas"),
                 rows("SELECT OrderID, StoreID, ItemID, SalesRepID, PriceSource, Taxable, QuantityOnOrder, Cost, FullPrice,"
                         + " Price, Description FROM OrderEntry ORDER BY ID"));
         assertPdfHas("COTIZACIÓN No.: 1", "No. CUENTA: 8-123-456", "CLIENTE: Juan Pérez", "TELÉFONO: 6000-1111",
