@@ -52,7 +52,6 @@ public class QuoteSaveTest {
         StandIns.sql(StandIns.STORE_DB, "INSERT INTO Store (ID, Name, PhoneNumber) VALUES (3, 'Rodelag Centro', '200-0000')",
                 "INSERT INTO Configuration (StoreID) VALUES (3)",
                 "INSERT INTO AccountType (ID, Description) VALUES (1, 'CREDITO')",
-                // prices below 1,000: TraerInfoHis parsing "1,234.00" is part 1's mend
                 "INSERT INTO Item (ItemLookupCode, Description, Taxable, Quantity, Cost, Price, PriceA, SaleEndDate) VALUES"
                         + " ('100', 'Taladro', 1, 5, 150, 260, 240, DATEADD(DAY, 10, CURRENT_DATE)),"
                         + " ('200', 'Brocas', 0, 10, 5, 12.5, 11, NULL), ('300', 'Sierra', 1, 3, 90, 180, 170, NULL),"
@@ -537,6 +536,7 @@ public class QuoteSaveTest {
         assertEquals(View.GONE, search.getVisibility());
         StandIns.waitFor(() -> lv.getAdapter().getCount() == 2);
 
+        StandIns.sql(StandIns.STORE_DB, "UPDATE Item SET PriceA = 1240 WHERE ItemLookupCode = '100'");
         lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(1, null, lv), 1, 1);
         Dialog cant = dialogWith(R.id.btPAcept);
         assertEquals("100 - Taladro", text(cant, R.id.tvPDesc));
@@ -550,8 +550,8 @@ public class QuoteSaveTest {
         settle();
         ListView lines = qa.findViewById(R.id.lvQuote);
         View line = lines.getAdapter().getView(0, null, lines);
-        assertEquals("100|Taladro|240.00|2|480.00", lineText(line));
-        assertEquals("B/. 513.60", text(qa, R.id.tvTotal));
+        assertEquals("100|Taladro|1,240.00|2|2,480.00", lineText(line));
+        assertEquals("B/. 2,653.60", text(qa, R.id.tvTotal));
         assertFalse(cant.isShowing());
     }
 
