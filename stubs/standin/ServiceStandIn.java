@@ -2,7 +2,7 @@
  * Stand-in for the company's small HTTP service that helpers/ApiCalls.java calls with Volley
  * (at serviceServer:servicePort, default 3001; gen/getStoreID and ven/getCrossItems go to the
  * store's database host at the same port). That service can't be had here, so this is a
- * sanctioned working replacement, not a defect: a com.sun.net.httpserver server on 127.0.0.1
+ * small working replacement: a com.sun.net.httpserver server on 127.0.0.1
  * whose data lives in its own in-memory H2 database (JDBC_URL). GETs answer a JSON array read
  * from its tables; POSTs carry their parameters in the query string and are stored there.
  * Tests fill the tables (store, service_category, category_child, cross_item) through JDBC.
