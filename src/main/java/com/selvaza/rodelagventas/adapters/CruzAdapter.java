@@ -15,8 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Binds each ProdClass of the cross-sell list to one row, showing its code, description and price
- * in tvPCode, tvPDescrip and tvPPrecio. A row layout without one of those ids just leaves that
- * field out.
+ * in tvPCode, tvPDescrip and tvPPrecio.
  */
 public class CruzAdapter extends ArrayAdapter<ProdClass> {
 
@@ -50,15 +49,9 @@ public class CruzAdapter extends ArrayAdapter<ProdClass> {
         }
 
         ProdClass item = data.get(position);
-        if (holder.mTvPCode != null) {
-            holder.mTvPCode.setText(item.getCodigo());
-        }
-        if (holder.mTvPDescrip != null) {
-            holder.mTvPDescrip.setText(item.getDescrip());
-        }
-        if (holder.mTvPPrecio != null) {
-            holder.mTvPPrecio.setText(item.getPrecio());
-        }
+        holder.mTvPCode.setText(item.getCodigo());
+        holder.mTvPDescrip.setText(item.getDescrip());
+        holder.mTvPPrecio.setText(item.getPrecio());
 
         return row;
     }
