@@ -66,6 +66,7 @@ public final class ServiceStandIn {
 
     /** Creates the tables (if absent) and serves on 127.0.0.1:port (0 picks a free port). */
     public static HttpServer start(int port) throws IOException, SQLException {
+        org.h2.Driver.load(); // each Robolectric sandbox has its own copy of H2
         try (Connection c = DriverManager.getConnection(JDBC_URL); Statement st = c.createStatement()) {
             for (String ddl : SCHEMA) st.execute(ddl);
         }

@@ -1,7 +1,8 @@
 /*
  * Stands in for jTDS and SQL Server together: hands each jdbc:jtds:sqlserver://host[:port]/database
  * connection on to the H2 TCP server at host:port (default 1433; see standin.SqlServerStandIn),
- * database by name, in memory, in MSSQLServer mode, with tables in schema dbo. A database with no
+ * database by name, in memory, in MSSQLServer mode, comparing text without case as SQL Server's
+ * default collation does, with tables in schema dbo. A database with no
  * tables yet gets /standin/schema.sql. What SQL Server does for the app's SQL and H2 does not is done
  * here, and nothing else is rewritten:
  *  - setString on a numeric parameter converts the text as SQL Server does: "1,234.50" loses its
@@ -24,7 +25,7 @@ import java.util.regex.Pattern;
 
 public class Driver implements java.sql.Driver {
     private static final String PREFIX = "jdbc:jtds:sqlserver://";
-    private static final String H2_OPTIONS = ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE"
+    private static final String H2_OPTIONS = ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE;IGNORECASE=TRUE"
             + ";CASE_INSENSITIVE_IDENTIFIERS=TRUE;INIT=CREATE SCHEMA IF NOT EXISTS dbo\\;SET SCHEMA dbo";
     private static final Pattern CONVERT_112 =
             Pattern.compile("(?i)CONVERT\\(\\s*varchar\\(\\s*11\\s*\\)\\s*,\\s*([^,()]+?)\\s*,\\s*112\\s*\\)");

@@ -433,15 +433,15 @@ public class CustomerActivity extends AppCompatActivity {
 
                         String pass = mEtPassport.getText().toString();
 
-                        // An empty passport leaves the dialog open. Otherwise the value replaces
-                        // the ID, gets verified, and focus moves on to the first name.
+                        // An empty passport leaves the dialog open. Otherwise focus moves on to the
+                        // first name, and then the value replaces the ID and gets verified.
                         if (!pass.equals("")){
+                            mEtFirstName.requestFocus();
                             mEtID.setText(pass);
                             mEtID.setSelection(mEtID.getText().length());
                             passportDialog.dismiss();
 
                             LoginActivity.verificaCliente(pass);
-                            mEtFirstName.requestFocus();
                         }
                     }
                 });

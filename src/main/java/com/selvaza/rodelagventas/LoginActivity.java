@@ -2700,9 +2700,6 @@ public class LoginActivity extends AppCompatActivity {
         }else if (prLevel.equals("3")){
             pSource = "14";
         }
-        // clear() empties the list object held before, and only then is the field pointed at the
-        // caller's list.
-        aItems.clear();
         aItems = items;
         sSalesRepID = SaID;
         sType = type;
@@ -3794,8 +3791,13 @@ public class LoginActivity extends AppCompatActivity {
                             type = losItems.get(i).getType();
                             dispo = losItems.get(i).getDispo();
                             itemType = losItems.get(i).getItemType();
-                            // empPrice is taken from the Cost column, as on every other path.
-                            empPrice = formatter.format(resultSet.getDouble(2));
+                            // empPrice is "0.00" for a customer who is not an employee and Cost
+                            // plus 15% for an employee, as on every other path.
+                            if (QuoteActivity.employee.equals("0")){
+                                empPrice = "0.00";
+                            }else{
+                                empPrice = formatter.format(resultSet.getDouble(2)*1.15);
+                            }
                             retItems.add(new QuoteClass(descrip, codigo, precio, cant, total, taxable, comment, type, srid, dispo, itemType, empPrice, srid));
                         }
                         resultSet.close();
@@ -4302,9 +4304,6 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public static void verificarExistencia(ArrayList<QuoteClass> aItemsActual) {
-        // This clears the previous list object before dropping the reference. If the caller passes
-        // that same list back in, it is emptied first. aItems must already be non-null.
-        aItems.clear();
         aItems = aItemsActual;
 
         if (aItems.size() > 0) {

@@ -1503,10 +1503,7 @@ public class QuoteActivity extends AppCompatActivity {
                                             mBtOK.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    // The line is added with the full requested dispo,
-                                                    // not capped at quantity, even though the message
-                                                    // says only the available ones will be added.
-                                                    items.add(new QuoteClass(descrip, codigo, precio, String.valueOf(dispo),
+                                                    items.add(new QuoteClass(descrip, codigo, precio, quantity,
                                                             "0.00", taxable, comment, modo, sSaleID, quantity, typ, emp, sSRID));
                                                     populateLV();
                                                     warningDialog.dismiss();
@@ -4139,6 +4136,7 @@ public class QuoteActivity extends AppCompatActivity {
                     account = mTvCAcct.getText().toString();
                     phone = mTvCPhone.getText().toString();
                     address = mTvCAddress.getText().toString();
+                    email = ((TextView)view.findViewById(R.id.tvCEmail)).getText().toString();
                     employee = mTvCEmployee.getText().toString();
                     // When the chosen customer has a different employee from the one saved before
                     // the change, the product list and totals are cleared. The user has to pick
@@ -4155,7 +4153,9 @@ public class QuoteActivity extends AppCompatActivity {
 
                 }
                 // Only non-empty values overwrite the header, so a blank field in the row leaves
-                // the earlier customer's value on screen.
+                // the earlier customer's value on screen. The e-mail is always taken, so Mail never
+                // goes to the earlier customer.
+                mTvCEmail.setText(email);
                 if (!TextUtils.isEmpty(name)){
                     mTvCNombre.setText(name);
                 }
@@ -4787,11 +4787,11 @@ public class QuoteActivity extends AppCompatActivity {
                         // An empty passport keeps the dialog open. A filled one is copied into the
                         // ID field with the cursor at its end, and then the customer lookup runs.
                         if(!pass.equals("")){
+                            mEtFirstName.requestFocus();
                             mEtID.setText(pass);
                             mEtID.setSelection(mEtID.getText().length());
                             p.dismiss();
                             LoginActivity.InQuoteVerificaCliente(pass);
-                            mEtFirstName.requestFocus();
                         }
                     }
                 });

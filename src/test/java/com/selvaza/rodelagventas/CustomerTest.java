@@ -233,13 +233,15 @@ public class CustomerTest {
         StandIns.click(p.getWindow().getDecorView(), R.id.btReg);
         assertEquals("PA998877", text(d.getWindow().getDecorView(), R.id.etID));
         assertEquals(Arrays.asList("John Smith|PA998877|6000-4444|Hotel|js@mail.com"), rows(StandIns.next(ca, CuslistActivity.class)));
+        QuoteSaveTest.settle();
+        assertNull(shadowOf(ca).getNextStartedActivity()); // looked up once
     }
 
     @Test
     public void longPressAddsMissingMailOrOpensQuote() throws Exception {
         customer(StandIns.HQ1_DB, "9-777-1", "Rosa", "Juanes", "6000-2222", "", "Bella Vista", "");
         CustomerActivity ca = openCustomer();
-        CuslistActivity list = search(ca, "Juan");
+        CuslistActivity list = search(ca, "juan"); // without regard to case, as on SQL Server
         // with an e-mail: the click that follows an unhandled long press opens the quote
         longPress(list, 0);
         assertEquals(".QuoteActivity Juan Pérez|8-123-456|6000-1111|Calle 50 Casa 4|juan@correo.com", extras(started(list)));

@@ -54,7 +54,7 @@ public class ProdsearchTest {
                         + " ('TV-55', 'Televisor 55', '', 1, 1, 2, 400, 500, 480, 600, 450, '2020-01-01', '" + YESTERDAY + "')",
                 "INSERT INTO Alias (ItemID, Alias) VALUES (3, 'PANTALLA')",
                 "INSERT INTO ItemClass (ItemLookupCode, Description) VALUES ('KIT-TV', 'Combo TV y cable')",
-                "INSERT INTO ItemClassComponent (ItemClassID, ItemID, Quantity, Price) VALUES (1, 3, 1, 470), (1, 1, 2, 9)");
+                "INSERT INTO ItemClassComponent (ItemClassID, ItemID, Quantity, Price, LastUpdated) VALUES (1, 3, 1, 470, '2024-05-01'), (1, 1, 2, 9, '2024-05-01')");
         StandIns.sql(StandIns.HQ_DB, "INSERT INTO VerificadorPrecios_1 (Codigo, ExTR, ExDA, ExAA) VALUES ('CAB-100', 4, 0, 2)");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etUser)).setText("1001");
@@ -117,7 +117,7 @@ public class ProdsearchTest {
         // no PriceA: the base price
         assertEquals("CAB-200", text(second, R.id.tvPCodigo));
         assertEquals("4.00", text(second, R.id.tvPPrice));
-        search("Televisor", 1);
+        search("televisor", 1); // without regard to case, as on SQL Server
         assertTrue(ProdsearchActivity.dCant.isShowing());
         ProdsearchActivity.dCant.dismiss();
 
@@ -282,8 +282,8 @@ public class ProdsearchTest {
         StandIns.waitFor(() -> ProdsearchActivity.ensDetails.isShowing());
         ListView comps = view(ProdsearchActivity.ensDetails).findViewById(R.id.lvEnsamDetails);
         assertEquals(2, comps.getAdapter().getCount());
-        assertEquals("TV-55", text(row(comps, 0), R.id.tvECod));
-        assertEquals("B/. 470.00", text(row(comps, 0), R.id.tvEPrice));
+        assertEquals("TV-55|B/. 470.00|Televisor 55|Ensamble actualizado al: 2024-05-01 00:00:00.000|Disponible: 2",
+                StandIns.shown(row(comps, 0)));
         StandIns.click(view(ProdsearchActivity.ensDetails), R.id.btBack);
 
         // 3 kits need 3 TVs, 2 in stock

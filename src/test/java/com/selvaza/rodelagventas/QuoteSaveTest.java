@@ -456,6 +456,16 @@ public class QuoteSaveTest {
         tap(share, R.id.ivMail);
         tap(question("Este cliente no tiene correo, ¿desea actualizarlo?"), R.id.btYes);
         Dialog mail = dialogWith(R.id.btUpdate);
+        // Cancelar, then "Guardar cambios" again: the document keeps its lines
+        tap(mail, R.id.btCancel);
+        StandIns.click(qa.getWindow().getDecorView(), R.id.btSave);
+        tap(question("¿Desea ingresar las intrucciones de entrega?"), R.id.btNo);
+        share = dialogWith(R.id.ivMail);
+        settle();
+        assertEquals(12, rows("SELECT ID FROM OrderEntry").size());
+        tap(share, R.id.ivMail);
+        tap(question("Este cliente no tiene correo, ¿desea actualizarlo?"), R.id.btYes);
+        mail = dialogWith(R.id.btUpdate);
         type(mail, R.id.etCorreo, "rosa@correo.com");
         tap(mail, R.id.btUpdate);
         Intent sent = handedFromMenu(qa);
@@ -516,13 +526,13 @@ public class QuoteSaveTest {
         tap(dialogWith(R.id.btOHistorial), R.id.btOHistorial);
         Dialog hist = dialogWith(R.id.lvProds);
         ListView lv = hist.findViewById(R.id.lvProds);
-        assertEquals(Arrays.asList("200|Brocas|Cant: 4|B/. 44.00|Sucursal: Rodelag Centro|Fecha: 2024-05-02|Fact: 502",
-                "100|Taladro|Cant: 2|B/. 480.00|Sucursal: Rodelag Centro|Fecha: 2024-03-15|Fact: 501"), history(lv));
+        assertEquals(Arrays.asList("200|Fecha: 2024-05-02|Brocas|Cant: 4|Precio: |B/. 44.00|Sucursal: Rodelag Centro|Fact: 502",
+                "100|Fecha: 2024-03-15|Taladro|Cant: 2|Precio: |B/. 480.00|Sucursal: Rodelag Centro|Fact: 501"), history(lv));
 
         EditText search = hist.findViewById(R.id.etProdbusq);
         tap(hist, R.id.btProdSearch);
         assertEquals(View.VISIBLE, search.getVisibility());
-        search.setText("Tal");
+        search.setText("tal");
         tap(hist, R.id.btProdSearch);
         StandIns.waitFor(() -> lv.getAdapter().getCount() == 1);
         search.setText("ZZZ");
@@ -571,11 +581,8 @@ public class QuoteSaveTest {
 
     static List<String> history(ListView lv) {
         String[] out = new String[lv.getAdapter().getCount()];
-        int[] ids = {R.id.tvHCode, R.id.tvHDes, R.id.tvHCant, R.id.tvHPrecio, R.id.tvHSuc, R.id.tvHFecha, R.id.tvHFact};
         for (int i = 0; i < out.length; i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
-            out[i] = Arrays.stream(ids).mapToObj(id -> ((TextView) row.findViewById(id)).getText().toString())
-                    .reduce((a, b) -> a + "|" + b).get();
+            out[i] = StandIns.shown(lv.getAdapter().getView(i, null, lv));
         }
         return Arrays.asList(out);
     }

@@ -19,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured, so labels are checked to fit
 public class QuoteTest {
     static final String DB = StandIns.STORE_DB;
 
@@ -133,6 +135,23 @@ public class QuoteTest {
         Dialog[] d = new Dialog[1];
         StandIns.waitFor(() -> (d[0] = find(id)) != null);
         return d[0];
+    }
+
+    /** Each button's label takes one line. */
+    static void fits(Dialog d, int... buttons) {
+        for (int id : buttons) {
+            assertEquals(1, ((TextView) d.findViewById(id)).getLineCount());
+        }
+    }
+
+    /** The room a line's view leaves after its text, the line laid out at the list's width. */
+    static float roomAfter(QuoteActivity qa, int i, int id) {
+        View row = line(qa, i);
+        row.measure(View.MeasureSpec.makeMeasureSpec(lines(qa).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        TextView t = row.findViewById(id);
+        return (t.getWidth() - t.getLayout().getLineWidth(0)) / qa.getResources().getDisplayMetrics().density;
     }
 
     static void noDialog() throws Exception {
@@ -260,6 +279,13 @@ public class QuoteTest {
         assertEquals(4, rows(qa).size());
         assertEquals("B/. 2,535.00 | B/. 177.45 | B/. 2,712.45", totals(qa));
 
+        // 3 needed, 1 in stock: the one there is is added
+        item("T2", "Tornillo", 1, "0", "0", "1", 0);
+        item("P5", "Mueble", 4, "100", "0", "50", 4);
+        addProduct(qa, "P5", "Mueble", "100.00", "1", "3", "4", "0.00", 0);
+        assertEquals("No hay suficientes TagAlongItems, se agregaran los que hay", warning());
+        assertEquals("T2|Tornillo|0.00|1|0.00|", rows(qa).get(5));
+
         // Category 40 has an active service, so saving as a hold asks for the contact first.
         StandIns.click(qa.getWindow().getDecorView(), R.id.btSave);
         click(dialog(R.id.btQSaveTrans), R.id.btQSaveTrans);
@@ -283,7 +309,9 @@ public class QuoteTest {
         assertEquals("B/. 25.00 | B/. 1.75 | B/. 26.75", totals(qa));
 
         longPress(qa, 0);
-        click(dialog(R.id.btEditar), R.id.btEditar);
+        Dialog ask = dialog(R.id.btEditar);
+        fits(ask, R.id.btAdCancel, R.id.btEditar, R.id.btEliminar);
+        click(ask, R.id.btEditar);
         Dialog cant = dialog(R.id.etPCant);
         View cv = cant.getWindow().getDecorView();
         assertEquals("P3 - Ventilador|5|2", text(cv, R.id.tvPDesc) + "|" + text(cv, R.id.tvPDispo) + "|" + text(cv, R.id.etPCant));
@@ -291,7 +319,7 @@ public class QuoteTest {
         StandIns.waitFor(() -> text(cv, R.id.etPComment).equals("Ext Ventilador"));
         ((EditText) cant.findViewById(R.id.etPCant)).setText("8");
         click(cant, R.id.btPAcept);
-        Dialog ask = dialog(R.id.tvQuest);
+        ask = dialog(R.id.tvQuest);
         assertEquals("La cantidad ingresada es mayor a la disponible, ¿desea continuar?",
                 text(ask.getWindow().getDecorView(), R.id.tvQuest));
         click(ask, R.id.btYes);
@@ -357,6 +385,7 @@ public class QuoteTest {
         View dv = d.getWindow().getDecorView();
         EditText n = d.findViewById(R.id.etCuota);
         assertEquals("24|B/. 6.33", n.getText() + "|" + text(dv, R.id.txtCuota));
+        fits(d, R.id.btCClose, R.id.btCSet);
         n.setText("5");
         assertEquals("B/. 0.00|Minimo 6|false", text(dv, R.id.txtCuota) + "|" + text(dv, R.id.btCSet) + "|"
                 + d.findViewById(R.id.btCSet).isEnabled());
@@ -406,6 +435,8 @@ public class QuoteTest {
         customer("E-1", "Eva", "Emp", "1", 0, 9, 900, 0);
         customer("E-2", "Beto", "Emp", "1", 1, 9, 700, 100);
         customer("N-3", "Rosa", "Cliente", "0", 0, 9, 500, 0);
+        customer("N-4", "Luis", "Cliente", "0", 1, 9, 500, 0);
+        StandIns.sql(DB, "UPDATE Customer SET EmailAddress = 'beto@correo.com' WHERE AccountNumber = 'E-2'");
         item("SOFA", "Sofá", 3, "2000", "1800", "1000", 0);
         QuoteActivity qa = quote("Eva Emp", "E-1", "1");
         addProduct(qa, "SOFA", "Sofá", "2,000.00", "1", "1", "3", "1,150.00", 0);
@@ -415,9 +446,10 @@ public class QuoteTest {
         pick(qa, "Beto", "Beto Emp");
         StandIns.waitFor(() -> text(qa, R.id.tvCCredito).equals("B/. 600.00 - CREDITO")
                 && rows(qa).get(0).contains("1,800.00"));
-        assertEquals("E-2", text(qa, R.id.tvCCuenta));
+        assertEquals("E-2|beto@correo.com", text(qa, R.id.tvCCuenta) + "|" + text(qa, R.id.tvCEmail));
         assertEquals(Arrays.asList("SOFA|Sofá|1,800.00|1|1,800.00|"), rows(qa));
-        assertEquals("B/. 1,000.00", text(line(qa, 0), R.id.tvQEmp2));
+        assertEquals("B/. 1,150.00", text(line(qa, 0), R.id.tvQEmp2));
+        assertTrue(roomAfter(qa, 0, R.id.tvQDPrecio) >= 4);
         assertEquals("B/. 1,800.00 | B/. 126.00 | B/. 1,926.00", totals(qa));
 
         pick(qa, "Rosa", "Rosa Cliente");
@@ -425,6 +457,13 @@ public class QuoteTest {
         assertEquals(0, rows(qa).size());
         assertEquals("B/. 0.00 | B/. 0.00 | B/. 0.00", totals(qa));
         assertEquals("0", productSearch(qa).getStringExtra("employee"));
+
+        // a customer who is not an employee is shown no employee price
+        addProduct(qa, "SOFA", "Sofá", "2,000.00", "1", "1", "3", "0.00", 0);
+        noDialog();
+        pick(qa, "Luis", "Luis Cliente");
+        StandIns.waitFor(() -> rows(qa).get(0).contains("1,800.00"));
+        assertEquals(View.INVISIBLE, line(qa, 0).findViewById(R.id.tvQEmp2).getVisibility());
     }
 
     @Test
@@ -438,7 +477,8 @@ public class QuoteTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.cbCupon).getVisibility());
         String[][] fields = {{"8-888-88", "Nora", "Díaz", "6111-2222", "nora@correo.com", "Bella Vista"}};
         int[] ids = {R.id.etID, R.id.etFirstName, R.id.etLastname, R.id.etPhone, R.id.etEmail, R.id.etAddress};
-        for (int i = 0; i < ids.length; i++) {
+        for (int i = 0; i < ids.length; i++) { // typed field by field, as the user moves through the form
+            form.findViewById(ids[i]).requestFocus();
             ((EditText) form.findViewById(ids[i])).setText(fields[0][i]);
         }
         ((CheckBox) form.findViewById(R.id.cbCupon)).setChecked(true);
@@ -457,8 +497,13 @@ public class QuoteTest {
         click(form2, R.id.btPassport);
         Dialog pass = dialog(R.id.etPassport);
         ((EditText) pass.findViewById(R.id.etPassport)).setText("PA123");
+        StandIns.sql(DB, "SET QUERY_STATISTICS TRUE");
         click(pass, R.id.btReg);
         StandIns.waitFor(() -> text(qa, R.id.tvCNombre).equals("Pedro Pasaporte") && !form2.isShowing());
+        QuoteSaveTest.settle();
+        assertEquals("1", StandIns.rows(DB, "SELECT EXECUTION_COUNT FROM INFORMATION_SCHEMA.QUERY_STATISTICS"
+                + " WHERE SQL_STATEMENT LIKE '%from Customer where AccountNumber = ?'").get(0).get(0)); // one lookup
+        StandIns.sql(DB, "SET QUERY_STATISTICS FALSE");
         assertEquals("PA123", text(qa, R.id.tvCCuenta));
         assertEquals("1", productSearch(qa).getStringExtra("employee"));
         for (Intent i; (i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {

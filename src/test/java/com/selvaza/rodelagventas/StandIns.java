@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -137,6 +139,19 @@ public final class StandIns {
             throw new AssertionError("started " + started[0].getComponent());
         }
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** The texts a row shows, in layout order, joined by "|". */
+    public static String shown(View v) {
+        if (v instanceof ViewGroup) {
+            StringBuilder out = new StringBuilder();
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String child = shown(((ViewGroup) v).getChildAt(i));
+                out.append(out.length() > 0 && !child.isEmpty() ? "|" : "").append(child);
+            }
+            return out.toString();
+        }
+        return v instanceof TextView && v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
     }
 
     public static void click(View root, int id) {
