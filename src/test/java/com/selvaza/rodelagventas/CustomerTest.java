@@ -225,6 +225,7 @@ public class CustomerTest {
         CustomerActivity ca = openCustomer();
         StandIns.click(ca.getWindow().getDecorView(), R.id.btCusCreate);
         Dialog d = dialogWith(R.id.etID);
+        d.findViewById(R.id.etID).requestFocus();
         StandIns.click(d.getWindow().getDecorView(), R.id.btPassport);
         Dialog p = dialogWith(R.id.etPassport);
         StandIns.click(p.getWindow().getDecorView(), R.id.btReg);
