@@ -173,6 +173,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @Override
             public void run() {
+                Statement st;
                 try {
                     if (connect.isClosed()) {
                         connect = sqlConnection.ConnectionHelper(strUser, strPass, strDB, strServ, strInst, strPort);
@@ -406,6 +407,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
+                PreparedStatement preparedStatement; ResultSet resultSet;
                 Bundle bundle = new Bundle();
                 Integer i = 0;
                 try {
@@ -481,6 +483,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
+                PreparedStatement preparedStatement; ResultSet resultSet;
                 Bundle bundle = new Bundle();
                 Integer i = 0;
                 try {
@@ -593,6 +596,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         new Thread() {
             public void run() {
+                Statement st; ResultSet resultSet;
                 Bundle b = new Bundle();
                 Integer i = 0;
                 String ID = "";
@@ -645,6 +649,7 @@ public class LoginActivity extends AppCompatActivity {
         Log.e("CUOTA_2", nCuota2);
         new Thread() {
             public void run() {
+                Statement st; ResultSet resultSet;
                 Bundle b = new Bundle();
                 Integer i = 0;
                 String ID = "";
@@ -692,6 +697,7 @@ public class LoginActivity extends AppCompatActivity {
         final String busqueda = string;
         final Thread mThread = new Thread() {
             public void run() {
+                Statement st; ResultSet resultSet;
                 final Bundle b = new Bundle();
                 int i = 0;
                 Integer i1 = 0;
@@ -764,6 +770,7 @@ public class LoginActivity extends AppCompatActivity {
     public static void EnsambleSearch(final String busqueda, final String priceLevel, final String employee, final Boolean Exist) {
         final Thread mThread = new Thread() {
             public void run() {
+                Statement st, st2; ResultSet resultSet, resultSet2, resultPrice;
                 String Quantity = "";
                 String selPrice = "";
                 String onSale = "0";
@@ -949,9 +956,9 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Every lookup and insert here runs on its own background thread and shares the static connection,
-     * statement and result-set fields below. Two calls running at once overwrite each other's st,
-     * resultSet and order fields.
+     * Every lookup and insert here runs on its own background thread with its own statement and result
+     * set, and shares the static connection and order fields below. Two calls running at once overwrite
+     * each other's order fields.
      */
 
 
@@ -965,6 +972,7 @@ public class LoginActivity extends AppCompatActivity {
     	Thread mThread = new Thread() {
     		
     		public void run() {
+    			Statement st; ResultSet resultSet, resultPrice;
 
     			ArrayList<ProdClass> enItem = new ArrayList<>();
                 String sCodi, sDesc, sTypo, sTaxa, sQuan, sEmpPrice;
@@ -1052,6 +1060,7 @@ public class LoginActivity extends AppCompatActivity {
     	Thread mThread = new Thread() {
     		
     		public void run() {
+    			Statement st; ResultSet resultSet;
 
     			Bundle bQuanti = new Bundle();
         		Integer i=0;
@@ -1090,6 +1099,7 @@ public class LoginActivity extends AppCompatActivity {
     	Thread gThread = new Thread() {
 
     		public void run() {
+    	    	Statement st; PreparedStatement preparedStatement; ResultSet resultSet;
     	    	
     	    	Bundle bQuanti = new Bundle();
         		Integer i=0, iError= 0;
@@ -1210,6 +1220,7 @@ public class LoginActivity extends AppCompatActivity {
     	Thread mthread = new Thread() {
     		
     		public void run() {
+    			Statement st; PreparedStatement preparedStatement; ResultSet resultSet;
     			
     			String ShipID="0";
 
@@ -1402,6 +1413,7 @@ public class LoginActivity extends AppCompatActivity {
     	Thread mThread = new Thread() {
     		
     		public void run() {
+    			Statement st; ResultSet resultSet;
 
     			Integer i=0;
         		
@@ -1439,6 +1451,7 @@ public class LoginActivity extends AppCompatActivity {
        	 Thread mThread = new Thread() {
  			 
  			public void run() {
+                    Statement st; PreparedStatement preparedStatement; ResultSet resultSet;
 
                     // An empty item list inserts nothing and produces no PDF.
                     if (aItems.size() > 0) {
@@ -1611,6 +1624,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
+                PreparedStatement preparedStatement; ResultSet resultSet;
                 String ShipID = "0";
                 // sDirIDL "0" means no existing address was picked. Then strSh decides: "N" for no
                 // ship-to, "S" to reuse the first ship entry's ID, "C" to insert a new ShipTo row.
@@ -1694,6 +1708,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
+                PreparedStatement preparedStatement; ResultSet resultSet;
                 // The counter is never read; at most one row comes back because of TOP 1.
                 Integer i = 0;
                 try{
@@ -1727,6 +1742,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
+                PreparedStatement preparedStatement; ResultSet resultSet;
                 if(aItems.size() > 0){
                     Integer a = 0;
 
@@ -1864,6 +1880,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
+                PreparedStatement preparedStatement; ResultSet resultSet;
                 Integer i = 0;
 
                 Bundle b = new Bundle();
@@ -1960,6 +1977,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
+                PreparedStatement preparedStatement;
                 Integer i;
                 i = 0;
 
@@ -1997,6 +2015,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
+                Statement st; ResultSet resultSet, resultSet2;
                 Bundle b = new Bundle();
                 Integer i = 0;
                 try {
@@ -2085,6 +2104,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @Override
             public void run() {
+                ResultSet resultSet2;
                 try{
                     String saleRep = "";
                     if(tipo.equals("O")){
@@ -2126,6 +2146,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         Thread mThread = new Thread(){
             @Override public void run(){
+                Statement st, st2; ResultSet resultSet, resultSet2;
                 String id, number, name, time , total, PersonnelInfo, shipTo;
                 Date fecha;
                 Integer tempShip;
@@ -2206,6 +2227,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         Thread mThread = new Thread(){
             @Override public void run(){
+                Statement st, st2; ResultSet resultSet, resultSet2;
                 String id, number, name, time , total, PersonnelInfo,shipTo;
                 Date fecha;
                 Bundle bundle = new Bundle();
@@ -2288,6 +2310,7 @@ public class LoginActivity extends AppCompatActivity {
         String fSQL = sSQL;
         Thread mThread = new Thread(){
             @Override public void run(){
+                Statement st; ResultSet resultSet;
                 String account="",firstName="",lastName="",phoneNumber="",address="",address2="",correo="",employee="";
                 Integer i =0;
                 try {
@@ -2363,6 +2386,7 @@ public class LoginActivity extends AppCompatActivity {
         new Thread(){
             ArrayList<QuoteClass> items  = new ArrayList<>();
             @Override public void run(){
+                Statement st; ResultSet resultSet;
                 Bundle bundle = new Bundle();
                 Integer i =0;
                 try {
@@ -2417,6 +2441,7 @@ public class LoginActivity extends AppCompatActivity {
             new Thread(){
                 ArrayList<QuoteClass> items  = new ArrayList<>();
                 @Override public void run(){
+                    Statement st; ResultSet resultSet;
                     Bundle bundle = new Bundle();
                     Integer i =0;
                     try {
@@ -2472,6 +2497,7 @@ public class LoginActivity extends AppCompatActivity {
     public static void changePass(String uId, String oldPass, String newPass){
         Thread mThread = new Thread(){
             @Override public void run(){
+                PreparedStatement preparedStatement;
                 try {
                     preparedStatement = connect.prepareStatement("UPDATE SalesRepPass SET pass = ? where Number = ? and Pass = ?");
                     preparedStatement.setString(1, newPass);
@@ -2490,8 +2516,7 @@ public class LoginActivity extends AppCompatActivity {
 
     /**
      * All state lives in static fields shared by the whole chain of background threads, so each step
-     * reads what the step before it stored. preparedStatement and resultSet are reassigned by every
-     * thread, so two chains running at once would overwrite each other's statements.
+     * reads what the step before it stored. Each thread keeps its own statement and result set.
      */
 
     /**
@@ -2502,6 +2527,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread(){
             @Override
             public void run() {
+                PreparedStatement preparedStatement; ResultSet resultSet;
                 String StrCode = "";
                 String Msrp = "";
                 String ItemLoopupCode = "";
@@ -2564,6 +2590,7 @@ public class LoginActivity extends AppCompatActivity {
         aDispos.clear();
         Thread t = new Thread() {
             public void run() {
+                Statement st2; PreparedStatement preparedStatement; ResultSet resultSet, resultSet2;
                 try {
                     preparedStatement = TmpConnect.prepareStatement("Select ExTR, ExDA, ExAZ, ExCH, ExLP, ExMM, ExHA, ExAL, ExAM, ExNT, ExPE, ExAA, ExAW, ExAT, ExAP, ExAN, ExAO, ExAE, ExAD From VerificadorPrecios_1 Where Codigo = ?");
                     preparedStatement.setString(1, code);
@@ -2655,6 +2682,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread(){
             @Override
             public void run() {
+                PreparedStatement preparedStatement;
                 if (DocType.equals("O")){
                     try {
                         preparedStatement = connect.prepareStatement("Delete From OrderEntry where OrderID = ?");
@@ -2708,6 +2736,7 @@ public class LoginActivity extends AppCompatActivity {
         zCuotas = uCuotas;
         Thread t = new Thread() {
             public void run() {
+                Statement st; ResultSet resultSet;
                 String StoreID = "";
                 Integer i = 0;
                 try{
@@ -2745,6 +2774,7 @@ public class LoginActivity extends AppCompatActivity {
         tCustomerID = AccNumber;
         Thread t = new Thread() {
             public void run() {
+                PreparedStatement preparedStatement; ResultSet resultSet;
                 Bundle mdatos = new Bundle();
                 String CustomerID = "";
                 Integer i = 0;
@@ -2849,14 +2879,13 @@ public class LoginActivity extends AppCompatActivity {
 	/**
 	 * Runs on its own thread and returns at once. It resolves the ship-to address, updates the
 	 * [Order] row with tax, total, ship-to and oQuotas as ChannelType, then calls EliminarDatos.
-	 * Shared statics such as preparedStatement and resultSet are overwritten by any other of these
-	 * threads that runs at the same time.
 	 */
 	public static void Order4Update(final String DocID, final String DocType, final String CustID, final String storeID, final String SaID, final String Tax,
 									final String Total, final String oQuotas) {
 		Thread mThread = new Thread() {
 			@Override
 			public void run() {
+				PreparedStatement preparedStatement; ResultSet resultSet;
 				String ShipID = "0";
 
 				// sDirIDL and strSh must be set before this runs, or equals throws on null.
@@ -3004,6 +3033,7 @@ public class LoginActivity extends AppCompatActivity {
 		Thread mThread = new Thread() {
 			@Override
 			public void run() {
+				PreparedStatement preparedStatement; ResultSet resultSet;
 				if (aItems.size() > 0) {
 					for (Integer order = 0; order < aItems.size(); order++) {
 						try {
@@ -3141,6 +3171,7 @@ public class LoginActivity extends AppCompatActivity {
 		Thread mThread = new Thread() {
 			@Override
 			public void run() {
+				PreparedStatement preparedStatement; ResultSet resultSet;
 				if (aItems.size() > 0) {
 					for (Integer i = 0; i < aItems.size(); i++) {
 						try {
@@ -3260,6 +3291,7 @@ public class LoginActivity extends AppCompatActivity {
 		Thread mThread = new Thread() {
 			@Override
 			public void run() {
+				PreparedStatement preparedStatement; ResultSet resultSet;
 				ArrayList<ShipClass> ships = new ArrayList<>();
 				Integer i = 0;
 				try {
@@ -3296,6 +3328,7 @@ public class LoginActivity extends AppCompatActivity {
 		Thread mThread = new Thread() {
 			@Override
 			public void run() {
+				PreparedStatement preparedStatement; ResultSet resultSet;
 				ArrayList<ShipClass> ships = new ArrayList<>();
 				Integer i = 0;
 				try {
@@ -3337,6 +3370,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
+                Statement st; ResultSet resultSet;
                 new Bundle();
                 ArrayList<CustClass> custo = new ArrayList<CustClass>();
                 Integer i = 0;
@@ -3346,9 +3380,6 @@ public class LoginActivity extends AppCompatActivity {
                     query.setString(1, string + "%");
                     query.setString(2, string + "%");
                     query.setString(3, string + "%");
-                    // st, resultSet and the other statement fields are static and shared, so
-                    // queries started together on separate threads overwrite each other's
-                    // references.
                     st = query;
                     resultSet = query.executeQuery();
 
@@ -3431,6 +3462,7 @@ public class LoginActivity extends AppCompatActivity {
         new Thread() {
             @Override
             public void run() {
+                PreparedStatement preparedStatement;
                 Integer i = 0;
                 Integer gbcust = 1;
                 try {
@@ -3461,6 +3493,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
+                Statement st; ResultSet resultSet;
                 Integer i = 0;
                 new Bundle();
                 String Codigo = "", Nombre, Apellido, Telefono, Correo, EmplID, NombreCompleto = "", Direccion, Direccion2, DireccionCompleta = "";
@@ -3554,6 +3587,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
+                Statement st; ResultSet resultSet;
                 String tItemCode = "", tDescrip = "", tQuant = "", tEmpPrice = "", tType = "";
                 ArrayList<ProdClass> aProds = new ArrayList<ProdClass>();
                 String tTagCode = "", tTagCant = "";
@@ -3617,6 +3651,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
+                Statement st; ResultSet resultSet;
                 String priceLevel = "", accType = "", aType = "0";
                 Double creditLimit = 0.0, accountBalance = 0.0;
                 try {
@@ -3647,6 +3682,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
+                Statement st, stQuant; ResultSet resultSet, resultQuant;
                 ArrayList<QuoteClass> aEnsa = new ArrayList<QuoteClass>();
                 Integer i = 0, ensid = 0, reques = 0;
                 String descrip = "";
@@ -3711,7 +3747,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         }
                         // Each component's inner result is closed before the next prepareStatement
-                        // call replaces the shared stQuant/resultQuant fields.
+                        // call replaces stQuant/resultQuant.
                         resultQuant.close();
                     }
                     resultSet.close();
@@ -3737,6 +3773,7 @@ public class LoginActivity extends AppCompatActivity {
        Thread thread = new Thread(){
             @Override
             public void run() {
+                Statement st; ResultSet resultSet;
                 ArrayList<QuoteClass> retItems;
                 String selPrice = "";
                 if(priceLevel.equals("0")){
@@ -3818,6 +3855,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread thread = new Thread(){
             @Override
             public void run() {
+                Statement st; ResultSet resultSet;
                 try{
                     DecimalFormat formatter = new DecimalFormat("#,##0.00");
                     ArrayList<ItemCompClass> aItem = new ArrayList<>();
@@ -3884,6 +3922,7 @@ public class LoginActivity extends AppCompatActivity {
     public static void CustoHist(final String custID, final String sType) {
         Thread mThread = new Thread() {
             public void run() {
+                PreparedStatement preparedStatement; ResultSet resultSet;
 
                 String query, CustoID="";
 
@@ -3961,6 +4000,7 @@ public class LoginActivity extends AppCompatActivity {
         // This is the same history as CustoHist, filtered by the search text.
         Thread mThread = new Thread() {
             public void run() {
+                PreparedStatement preparedStatement; ResultSet resultSet;
 
                 try {
 
@@ -4042,6 +4082,7 @@ public class LoginActivity extends AppCompatActivity {
     public static void CantidadHist(final String codigo, final String desc) {
         Thread mThread = new Thread() {
             public void run() {
+                PreparedStatement preparedStatement; ResultSet resultSet;
                 // If the code is not found, Quant stays "" and that empty string is passed on.
                 // With several matches the last row wins.
                 String Quant = "", typ = "";
@@ -4076,6 +4117,7 @@ public class LoginActivity extends AppCompatActivity {
     public static void BusquedaHist(final String itemCode, final String cant, final String sComm, final String priceLevel, final String despeticado) {
         Thread mThread = new Thread() {
             public void run() {
+                PreparedStatement preparedStatement; ResultSet resultSet;
                 try {
                     String selPrice = "", sPrecio = "";
                     // The level picks the price column from a fixed set, so only those names are
@@ -4163,6 +4205,7 @@ public class LoginActivity extends AppCompatActivity {
     public static void DescExtentida(final String itemCode, final String qType) {
         Thread mThread = new Thread() {
             public void run() {
+                PreparedStatement preparedStatement; ResultSet resultSet;
                 try {
 
                     String extDesc = "";
@@ -4191,6 +4234,7 @@ public class LoginActivity extends AppCompatActivity {
     public static void VentasPorVendedor() {
         Thread mThread = new Thread() {
             public void run() {
+                Statement st; ResultSet resultSet;
 
                 DecimalFormat formatter = new DecimalFormat("#,##0.00");
                 String sQuery = "";
@@ -4223,6 +4267,7 @@ public class LoginActivity extends AppCompatActivity {
     public static void Comisiones(final String sUserID) {
         Thread mThread = new Thread() {
             public void run() {
+                PreparedStatement preparedStatement; ResultSet resultSet;
 
                 DecimalFormat formatter = new DecimalFormat("#,##0.00");
                 String sQuery = "";
@@ -4265,6 +4310,7 @@ public class LoginActivity extends AppCompatActivity {
     public static void updateMail(final String account, final String email, final String tipo) {
         Thread mThread = new Thread() {
             public void run() {
+                PreparedStatement preparedStatement;
                 Integer iErr = 0;
                 try {
                     // The email is written first to the store database and then to HQ. If the HQ
@@ -4371,6 +4417,7 @@ public class LoginActivity extends AppCompatActivity {
     public static void revisarIP(final String serverIP, final String origen) {
         Thread mThread = new Thread() {
             public void run() {
+                PreparedStatement preparedStatement; ResultSet resultSet;
                 try {
                     // Stays "0" when the IP has no row in CUPON_TIENDA. Otherwise it takes the
                     // HABILITADO value of the last matching row.
@@ -4402,6 +4449,7 @@ public class LoginActivity extends AppCompatActivity {
     public static void PrinterList() {
         Thread mThread = new Thread() {
             public void run() {
+                Statement st; ResultSet resultSet;
                 try {
                     ArrayList<PrinterClass> aPrinters = new ArrayList<>();
                     st = connect.createStatement();
@@ -4423,6 +4471,7 @@ public class LoginActivity extends AppCompatActivity {
     public static void PrintJob(final String orderID, final String salesRepID, final String printerName) {
         Thread mThread = new Thread() {
             public void run() {
+                PreparedStatement preparedStatement;
                 Integer iErr = 0;
                 try {
                     // New jobs are queued with estado '1' and company 'RODELAG'. Errors are only
