@@ -852,16 +852,17 @@ public class LoginActivity extends AppCompatActivity {
                         // Sale dates are only considered at the base level, including the fallback
                         // case above.
                         if (prLvl.equals(onSale)) {
-                            if (endSale != null || startSale != null) {
+                            if (endSale != null) {
                                 // A sale is active when today lies between the start and end
                                 // dates, both inclusive. Then the sale price is used and onDate
                                 // becomes "1". Before the start or after the end, the regular
-                                // price is used.
+                                // price is used. As in the other price lookups, a sale without an
+                                // end date does not apply, and one without a start date runs
+                                // until its end date.
                                 try {
                                     String[] endSales = endSale.split(" ");
-                                    String[] startSales = startSale.split(" ");
                                     LocalDate dSales = LocalDate.parse(endSales[0]);
-                                    LocalDate stSales = LocalDate.parse(startSales[0]);
+                                    LocalDate stSales = startSale == null ? new LocalDate(0) : LocalDate.parse(startSale.split(" ")[0]);
                                     if (new LocalDate().isAfter(dSales)) {
                                         dPrice = dPri;
                                         onDate = onSale;
@@ -1042,7 +1043,7 @@ public class LoginActivity extends AppCompatActivity {
     				ProdsearchActivity.verEnsamble(enItem, itemID);
 
     			} catch (Exception e) {
-    				Log.e("Error 1", e.getMessage().toString());
+    				Log.e("Error 1", String.valueOf(e.getMessage()));
     			}
     		}
     	};
@@ -1397,6 +1398,8 @@ public class LoginActivity extends AppCompatActivity {
     					elError = "Error 6: " + e.getMessage();
     					iErrores = 6;
     					e.printStackTrace();							
+    					QuoteActivity.pDialog.dismiss();
+    					QuoteActivity.errores(iErrores, elError);
     			}
     		}
         };
@@ -1468,6 +1471,7 @@ public class LoginActivity extends AppCompatActivity {
                                 st = itemQuery;
                                 resultSet = itemQuery.executeQuery();
 
+                                sItemID = null;
                                 while (resultSet.next()) {
                                     sCost = resultSet.getString(1);
                                     sFullPrice = resultSet.getString(2);
@@ -1492,6 +1496,8 @@ public class LoginActivity extends AppCompatActivity {
 
                                 }
                                 resultSet.close();
+                                // an item no longer in Item is not written with the previous line's data
+                                if (sItemID == null) throw new SQLException("No existe el artículo " + aItems.get(i).getCodigo());
 
                                 if (sDescription.contains("'")) {
 
@@ -1600,7 +1606,10 @@ public class LoginActivity extends AppCompatActivity {
  			 			 	
  			 			} catch (Exception e) {
  			 				e.printStackTrace();
- 			 			 
+ 			 				// the order lacks this line: say so and stop instead of trying it again
+ 			 				QuoteActivity.pDialog.dismiss();
+ 			 				QuoteActivity.errores(8, "Error 8: " + e.getMessage());
+ 			 				return;
  			 			}
                         }
  			 		}
@@ -1698,6 +1707,8 @@ public class LoginActivity extends AppCompatActivity {
 
                 }catch(SQLException e){
                     e.printStackTrace();
+                    QuoteActivity.pDialog.dismiss();
+                    QuoteActivity.errores(7, "Error 7: " + e.getMessage());
                 }
             }
         };
@@ -1752,8 +1763,9 @@ public class LoginActivity extends AppCompatActivity {
                             preparedStatement.setString(1, aItems.get(a).getCodigo());
                             resultSet = preparedStatement.executeQuery();
 
-                            // At most one row because of TOP 1. If the lookup code is not found,
-                            // the t* fields keep the previous item's values.
+                            // At most one row because of TOP 1. A lookup code that is not found
+                            // leaves tItemID null, and the line fails below.
+                            tItemID = null;
                             while (resultSet.next()) {
                                 tFullPrice = resultSet.getString(2);
                                 tItemID = resultSet.getString(3);
@@ -1768,6 +1780,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
 
                             resultSet.close();
+                            if (tItemID == null) throw new SQLException("No existe el artículo " + aItems.get(a).getCodigo());
 
                             // Builds a doubled-quote form of the description in StrCodAlter. The
                             // inserts below bind the raw tDescription, so StrCodAlter does not
@@ -1779,10 +1792,10 @@ public class LoginActivity extends AppCompatActivity {
                                 // Number of apostrophes, counting trailing ones because of the -1
                                 // limit. For example, "a'b'c" splits into 3 parts, giving 2.
                                 int iCant = s.split("\\'", -1).length - 1;
-                                String[] CodTrans = tDescription.split("'");
+                                String[] CodTrans = tDescription.split("'", -1);
                                 StrCodAlter = CodTrans[0];
                                 for (int k = 0; k < iCant; k++) {
-                                    StrCodAlter = StrCodAlter + "'' " + CodTrans[k];
+                                    StrCodAlter = StrCodAlter + "''" + CodTrans[k + 1];
                                 }
                             } else {
                                 StrCodAlter = tDescription;
@@ -1847,13 +1860,17 @@ public class LoginActivity extends AppCompatActivity {
                                 preparedStatement.executeUpdate();
                             }
 
-                            // Runs only after the last item's insert succeeds; if the last item
-                            // throws, the dialog in QuoteActivity is never closed.
+                            // Runs only after the last item's insert succeeds; an item that throws
+                            // is reported below instead.
                             if(a.equals(aItems.size()-1)){
                                 QuoteActivity.cerrar();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // the hold lacks this line: say so and stop
+                            QuoteActivity.pDialog.dismiss();
+                            QuoteActivity.errores(8, "Error 8: " + e.getMessage());
+                            return;
                         } finally {
                             // move on even when this item failed, so the loop cannot retry forever
                             a = a + 1;
@@ -2212,6 +2229,7 @@ public class LoginActivity extends AppCompatActivity {
                     HistoryActivity.otherDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    HistoryActivity.otherDialog.dismiss();
                 }
             }
         };
@@ -2290,6 +2308,7 @@ public class LoginActivity extends AppCompatActivity {
                     HistoryActivity.otherDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    HistoryActivity.otherDialog.dismiss();
                 }
             }
         };
@@ -3042,8 +3061,9 @@ public class LoginActivity extends AppCompatActivity {
 							preparedStatement = connect.prepareStatement("select TOP 1 Cost, Price, ID from Item where ItemLookupCode = ?");
 							preparedStatement.setString(1, aItems.get(order).getCodigo());
 							resultSet = preparedStatement.executeQuery();
-							// If the lookup code matches no Item, the s* fields keep the previous
-							// item's values, and the insert repeats that item's data.
+							// A lookup code that matches no Item leaves sItemID null, and the line
+							// fails below instead of repeating the previous item's data.
+							sItemID = null;
 							while (resultSet.next()) {
 								sCost = resultSet.getString(1);
 								sFullPrice = resultSet.getString(2);
@@ -3062,21 +3082,20 @@ public class LoginActivity extends AppCompatActivity {
 							INSERT
 							 */
 							resultSet.close();
+							if (sItemID == null) throw new SQLException("No existe el artículo " + aItems.get(order).getCodigo());
 
 							// Builds StrCodAlter with each single quote doubled, for SQL text. The
 							// inserts below bind sDescription through a parameter, so StrCodAlter
-							// is never used by them. A description of "a'b" counts one quote and
-							// yields "a'' a", because the loop appends CodTrans[k] starting from k
-							// = 0.
+							// is never used by them. A description of "a'b" yields "a''b".
 							if (sDescription.contains("'")) {
 
 								String s = sDescription;
 								Log.e("It contains", String.valueOf(s.split("\\'", -1).length - 1));
 								int iCant = s.split("\\'", -1).length - 1;
-								String CodTrans[] = sDescription.split("'");
+								String CodTrans[] = sDescription.split("'", -1);
 								StrCodAlter = CodTrans[0];
 								for (int k = 0; k < iCant; k++) {
-									StrCodAlter = StrCodAlter + "'' " + CodTrans[k];
+									StrCodAlter = StrCodAlter + "''" + CodTrans[k + 1];
 								}
 							} else {
 								StrCodAlter = sDescription;
@@ -3147,13 +3166,16 @@ public class LoginActivity extends AppCompatActivity {
 							}
 
 							// The PDF is built only after the last item, using the final sOrderID
-							// and aShips. If the last item throws before this point, no PDF is
-							// made.
+							// and aShips. An item that throws is reported below instead.
 							if (order.equals(aItems.size() - 1)) {
 								QuoteActivity.generarPDF(StoreName.toUpperCase(), sOrderID, PhoneNumber, aShips);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							// the order lacks this line: say so and stop
+							QuoteActivity.pDialog.dismiss();
+							QuoteActivity.errores(8, "Error 8: " + e.getMessage());
+							return;
 						}
 					}
 				}
@@ -3180,6 +3202,7 @@ public class LoginActivity extends AppCompatActivity {
 							preparedStatement = connect.prepareStatement("select TOP 1 Cost, Price, ID from Item where ItemLookupCode = ?");
 							preparedStatement.setString(1, aItems.get(i).getCodigo());
 							resultSet = preparedStatement.executeQuery();
+							tItemID = null;
 							while (resultSet.next()) {
 								tFullPrice = resultSet.getString(2);
 								tItemID = resultSet.getString(3);
@@ -3198,16 +3221,17 @@ public class LoginActivity extends AppCompatActivity {
 							INSERT
 							 */
 							resultSet.close();
+							if (tItemID == null) throw new SQLException("No existe el artículo " + aItems.get(i).getCodigo());
 
 							if (tDescription.contains("'")) {
 
 								String s = tDescription;
 								Log.e("It contains", String.valueOf(s.split("\\'", -1).length - 1));
 								int iCant = s.split("\\'", -1).length - 1;
-								String CodTrans[] = tDescription.split("'");
+								String CodTrans[] = tDescription.split("'", -1);
 								StrCodAlter = CodTrans[0];
 								for (int k = 0; k < iCant; k++) {
-									StrCodAlter = StrCodAlter + "'' " + CodTrans[k];
+									StrCodAlter = StrCodAlter + "''" + CodTrans[k + 1];
 								}
 							} else {
 								StrCodAlter = tDescription;
@@ -3268,12 +3292,16 @@ public class LoginActivity extends AppCompatActivity {
 							}
 
 							// QuoteActivity.cerrar runs only when the last item reaches this point
-							// without an exception.
+							// without an exception; an item that throws is reported below.
 							if (i.equals(aItems.size() - 1)) {
 								QuoteActivity.cerrar();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							// the hold lacks this line: say so and stop
+							QuoteActivity.pDialog.dismiss();
+							QuoteActivity.errores(8, "Error 8: " + e.getMessage());
+							return;
 						}
 					}
 				}
@@ -3963,7 +3991,7 @@ public class LoginActivity extends AppCompatActivity {
                             String sFecha = resultSet.getString(5);
                             // Style 112 of CONVERT yields yyyymmdd, so "20240315" becomes
                             // "2024-03-15". A NULL Time would make sFecha null and throw here, and
-                            // that is caught below without closing the dialog.
+                            // that is caught below, where the dialog is closed.
                             String sAnio = sFecha.substring(0, 4);
                             String sMes = sFecha.substring(4, 6);
                             String sDia = sFecha.substring(6, 8);
@@ -3986,6 +4014,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    QuoteActivity.pDialog.dismiss();
                 }
             }
         };
@@ -4017,7 +4046,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     Log.e("CustoID", CustoID);
 
-                    // When the HQID is "0" nothing is shown and the dialog is left open.
+                    // When the HQID is "0" nothing is shown and the dialog is closed.
                     if (!CustoID.equals("0")) {
                         ArrayList<CustHisClass> aCustHis = new ArrayList<>();
                         aCustHis.clear();
@@ -4063,10 +4092,13 @@ public class LoginActivity extends AppCompatActivity {
                             QuoteActivity.NoHayHis(busqueda);
                         }
                         QuoteActivity.pDialog.dismiss();
+                    } else {
+                        QuoteActivity.pDialog.dismiss();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    QuoteActivity.pDialog.dismiss();
                 }
             }
         };

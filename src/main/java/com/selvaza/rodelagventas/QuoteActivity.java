@@ -5009,14 +5009,16 @@ public class QuoteActivity extends AppCompatActivity {
                         pDialog.setTitle("Re-Intentando...");
                         pDialog.setMessage("Espere unos segundos mientras se genera el documento...");
                         pDialog.show();
-                        // Only code 1 resends the whole quote through StoreID with the stored
-                        // fields; any other code shows the progress dialog and sends nothing.
-                        if(iErrores.equals(1)){
+                        // Codes 1 to 7 mean the document was not written, so the whole quote is
+                        // resent through StoreID with the stored fields. After a failed line (8)
+                        // the dialogs close, and the quote can be saved again.
+                        if(iErrores < 8){
                             // The account number is read from mTvCCuenta at click time, so that
                             // view must still hold the client's account.
                             LoginActivity.StoreID(mTvCCuenta.getText().toString(), sSaleID,forItbms,forTotal,items, forType, sComent, sShipSt, aEnviarA, pLevel, employee,sDirID, zCoutas);
                         }else {
-                            iErrores.equals(2);
+                            pDialog.dismiss();
+                            z.dismiss();
                         }
 
                     }

@@ -116,6 +116,17 @@ public class HistoryTest {
         ((EditText) history.findViewById(R.id.etHSear)).setText("");
         StandIns.click(history.getWindow().getDecorView(), R.id.btHSear);
         assertEquals("Debe ingresar el numero de documento o la cuenta del cliente", ShadowToast.getTextOfLatestToast());
+
+        // a search the server fails closes its dialog
+        StandIns.sql(StandIns.STORE_DB, "ALTER TABLE Customer RENAME TO Customer_off");
+        try {
+            search("C100", R.id.btYes);
+            StandIns.waitFor(() -> !HistoryActivity.otherDialog.isShowing());
+            search("C100", R.id.btNo);
+            StandIns.waitFor(() -> !HistoryActivity.otherDialog.isShowing());
+        } finally {
+            StandIns.sql(StandIns.STORE_DB, "ALTER TABLE Customer_off RENAME TO Customer");
+        }
     }
 
     @Test

@@ -159,6 +159,13 @@ public class ProdsearchTest {
         assertEquals(View.INVISIBLE, row(lv, 0).findViewById(R.id.tvPEmp).getVisibility());
         assertEquals("TV-55", text(row(lv, 1), R.id.tvPCodigo));
         assertEquals("500.00", text(row(lv, 1), R.id.tvPPrice));
+
+        // a sale with only an end date runs until then; one with only a start date does not apply
+        StandIns.sql(StandIns.STORE_DB, "INSERT INTO Item (ItemLookupCode, Description, CategoryID, Quantity, Price, SalePrice, SaleStartDate,"
+                + " SaleEndDate) VALUES ('LAM-1', 'Lampara', 1, 2, 20, 15, NULL, '" + TOMORROW + "'), ('LAM-2', 'Lampara LED', 1, 1, 30, 25, '" + YESTERDAY + "', NULL)");
+        search("LAM", 2);
+        assertEquals("15.00", text(row(lv, 0), R.id.tvPPrice));
+        assertEquals("30.00", text(row(lv, 1), R.id.tvPPrice));
     }
 
     @Test

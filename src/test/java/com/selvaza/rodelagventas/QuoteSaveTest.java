@@ -427,6 +427,54 @@ public class QuoteSaveTest {
     }
 
     @Test
+    public void unwrittenHoldOrLineIsReportedAndNoLineRepeatsAnother() throws Exception {
+        // the hold itself can't be written: Error 7, and Reintentar writes it; an inch mark ends a description
+        QuoteActivity qa = openQuote("Rosa");
+        addLine(qa, "200", "Broca 1/2''", "11.00", "3", "0", "0", 0);
+        StandIns.sql(StandIns.STORE_DB, "ALTER TABLE [TransactionHold] RENAME TO TransactionHold_off");
+        Dialog retry;
+        try {
+            saveHold(qa);
+            retry = error("Error 7: ");
+        } finally {
+            StandIns.sql(StandIns.STORE_DB, "ALTER TABLE TransactionHold_off RENAME TO [TransactionHold]");
+        }
+        tap(retry, R.id.btYes);
+        StandIns.waitFor(qa::isFinishing);
+        settle();
+        assertEquals(table("1|2|3.0|Broca 1/2''"), rows("SELECT TransactionHoldID, ItemID, QuantityPurchased, Description FROM TransactionHoldEntry"));
+
+        // an item taken out of Item once quoted: Error 8, and neither the hold nor the order repeats the line before it
+        qa = openQuote("Rosa");
+        addLine(qa, "200", "Brocas", "11.00", "1", "0", "0", 0);
+        addLine(qa, "300", "Sierra", "170.00", "1", "1", "3", 0);
+        StandIns.sql(StandIns.STORE_DB, "DELETE FROM Item WHERE ItemLookupCode = '300'");
+        saveHold(qa);
+        tap(error("Error 8: No existe el artículo 300"), R.id.btYes);
+        assertFalse(QuoteActivity.pDialog.isShowing());
+        assertFalse(qa.isFinishing());
+        assertEquals(table("2|2|Brocas"), rows("SELECT TransactionHoldID, ItemID, Description FROM TransactionHoldEntry WHERE TransactionHoldID = 2"));
+        saveOrder(qa, R.id.btNo);
+        error("Error 8: No existe el artículo 300");
+        assertFalse(QuoteActivity.pDialog.isShowing());
+        assertEquals(table("1|2|Brocas"), rows("SELECT OrderID, ItemID, Description FROM OrderEntry"));
+    }
+
+    static void saveHold(QuoteActivity qa) throws Exception {
+        StandIns.click(qa.getWindow().getDecorView(), R.id.btSave);
+        tap(dialogWith(R.id.btQSaveTrans), R.id.btQSaveTrans);
+        tap(question("¿Desea ingresar las intrucciones de entrega?"), R.id.btNo);
+    }
+
+    /** The retry prompt errores shows, once its text starts with the given one. */
+    static Dialog error(String start) throws Exception {
+        StandIns.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvQuest) != null
+                && text(ShadowDialog.getLatestDialog(), R.id.tvQuest).startsWith(start));
+        settle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
     public void updateOpenedOrderRewritesItThenMailAsksForAnAddress() throws Exception {
         StandIns.sql(StandIns.STORE_DB, "INSERT INTO [Order] (StoreID, CustomerID, Type, Tax, Total, Comment, ChannelType) VALUES (3, 2, 3, 16.8, 366.8, 'vieja', 0)",
                 "INSERT INTO OrderEntry (OrderID, StoreID, ItemID, SalesRepID, PriceSource, Taxable, QuantityOnOrder, Cost, FullPrice, Price, Description)"
@@ -522,6 +570,16 @@ public class QuoteSaveTest {
                 "INSERT INTO TransactionEntry (TransactionNumber, StoreID, ItemID, Quantity, Price) VALUES (501, 3, 1, 2, 240),"
                         + " (502, 3, 2, 4, 11), (503, 3, 2, 1, 12.5)");
         QuoteActivity qa = openQuote("Rosa");
+        // a history the server fails closes the wait
+        StandIns.sql(StandIns.HQ1_DB, "ALTER TABLE [Transaction] RENAME TO Transaction_off");
+        try {
+            StandIns.click(qa.getWindow().getDecorView(), R.id.btHis);
+            tap(dialogWith(R.id.btOHistorial), R.id.btOHistorial);
+            settle();
+            assertFalse(QuoteActivity.pDialog.isShowing());
+        } finally {
+            StandIns.sql(StandIns.HQ1_DB, "ALTER TABLE Transaction_off RENAME TO [Transaction]");
+        }
         StandIns.click(qa.getWindow().getDecorView(), R.id.btHis);
         tap(dialogWith(R.id.btOHistorial), R.id.btOHistorial);
         Dialog hist = dialogWith(R.id.lvProds);
