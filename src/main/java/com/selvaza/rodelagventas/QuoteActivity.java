@@ -595,11 +595,9 @@ public class QuoteActivity extends AppCompatActivity {
                             // make Integer.valueOf throw, so the layout's input type is assumed to
                             // allow digits only.
                             Integer iCuota = Integer.valueOf(mEtCouta.getText().toString());
-                            // Valid range is 6 to 24 installments. Because 0 is also below 6, an
-                            // entry of 0 always lands in this branch. The later iCuota.equals(0)
-                            // branch can therefore never run, and the save button stays disabled
-                            // for 0.
-                            if (iCuota<6){
+                            // Valid range is 6 to 24 installments. An entry of 0 goes to the
+                            // iCuota.equals(0) branch below, which removes an existing line.
+                            if (iCuota<6 && !iCuota.equals(0)){
                                 Toast.makeText(QA,"6 cuotas minimo", Toast.LENGTH_SHORT).show();
                                 mTxtCouta.setText("B/. 0.00");
                                 Log.e("Minus","Six");
@@ -2105,8 +2103,8 @@ public class QuoteActivity extends AppCompatActivity {
 
                 Button mBtONCancel = (Button) warningDialog.findViewById(R.id.btONCancel);
                 Button mBtONReg = (Button) warningDialog.findViewById(R.id.btONReg);
-                // Created once per dialog opening and shared by every press of Register, so
-                // pressing it again after a failed send adds another entry to the same list.
+                // Created once per dialog opening and shared by every press of Register; each press
+                // replaces its entry, so the address sent is the one typed last.
                 ArrayList<ShipClass> enviar = new ArrayList<ShipClass>();
 
                 mEtSNombre = (EditText) warningDialog.findViewById(R.id.etONName);
@@ -2156,6 +2154,7 @@ public class QuoteActivity extends AppCompatActivity {
                         }
                         else
                         {
+                            enviar.clear();
                             enviar.add(sc = new ShipClass(nombre, dir1, dir2, city, company, phone, faxNumber, id));
 
                             // The chooser is closed now. The new-address form stays open until
@@ -2208,8 +2207,8 @@ public class QuoteActivity extends AppCompatActivity {
     {
         editDialog.setTitle("Información de entrega");
         editDialog.setContentView(R.layout.shipto);
-        // Shared by the button and list handlers and never cleared, so every tap appends; the
-        // whole accumulated list is what gets sent.
+        // Shared by the button and list handlers; each tap replaces its entry, so the address
+        // sent is the one chosen last.
         ArrayList<ShipClass> enviar = new ArrayList<ShipClass>();
 
         mLvShips = (ListView) editDialog.findViewById(R.id.lvShips);
@@ -2268,6 +2267,7 @@ public class QuoteActivity extends AppCompatActivity {
                 }
                 else
                 {
+                    enviar.clear();
                     enviar.add(sc = new ShipClass(nombre, dir1, dir2, city, company, phone, faxNumber, id));
 
                     if (type.equals("C"))
@@ -2326,6 +2326,7 @@ public class QuoteActivity extends AppCompatActivity {
                 nphone = phone;
                 nfaxNumber = faxNumber;
 
+                enviar.clear();
                 enviar.add(sc = new ShipClass(nombre, dir1, dir2, city, company, phone, faxNumber, id));
 
                 if (type.equals("C"))
@@ -4678,8 +4679,11 @@ public class QuoteActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         // The available amount is read back from the label instead of the dispo
                         // argument. That is why the label is forced to "0" when dispo is empty. An
-                        // empty or non-numeric quantity makes Integer.valueOf throw inside the
-                        // click handler.
+                        // empty quantity is asked for, as on the product search.
+                        if (TextUtils.isEmpty(etCant.getText().toString())) {
+                            Toast.makeText(QA, "Debe ingresar la cantidad", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         final Integer dis = Integer.valueOf(tvDispo.getText().toString());
                         final Integer cant = Integer.valueOf(etCant.getText().toString());
                         final String sComm = etComm.getText().toString();

@@ -300,11 +300,21 @@ public class QuoteSaveTest {
         assertEquals(Arrays.asList("juan@correo.com"), Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
         assertEquals(Uri.fromFile(pdf()), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        // a saved address picked from the list (newest first) is used as it is stored
+        // a saved address picked from the list (newest first) is used as it is stored, also after a typed one failed
         qa = openQuote("Juan");
         addLine(qa, "200", "Brocas", "12.50", "1", "0", "10", 0);
         saveOrder(qa, R.id.btYes);
-        ListView list = dialogWith(R.id.btShipTo).findViewById(R.id.lvShips);
+        ship = dialogWith(R.id.btShipTo);
+        type(ship, R.id.etSNombre, "Bodega");
+        type(ship, R.id.etSDir1, "Galera 4");
+        StandIns.sql(StandIns.STORE_DB, "ALTER TABLE Configuration RENAME TO Configuration_off");
+        try {
+            tap(ship, R.id.btShipTo);
+            tap(error("Error 1: "), R.id.btNo);
+        } finally {
+            StandIns.sql(StandIns.STORE_DB, "ALTER TABLE Configuration_off RENAME TO Configuration");
+        }
+        ListView list = ship.findViewById(R.id.lvShips);
         StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         share = dialogWith(R.id.ivPrint);
@@ -327,6 +337,17 @@ public class QuoteSaveTest {
         Dialog form = dialogWith(R.id.btONReg);
         tap(form, R.id.btONReg);
         assertEquals("Obligatorio", ((EditText) form.findViewById(R.id.etONName)).getError().toString());
+        // a send the server fails leaves the form open, and the next one sends what is typed then
+        type(form, R.id.etONName, "Ofi");
+        type(form, R.id.etONDir1, "Torre 3");
+        StandIns.sql(StandIns.STORE_DB, "ALTER TABLE ShipTo RENAME TO ShipTo_off");
+        try {
+            tap(form, R.id.btONReg);
+            settle();
+            assertTrue(form.isShowing());
+        } finally {
+            StandIns.sql(StandIns.STORE_DB, "ALTER TABLE ShipTo_off RENAME TO ShipTo");
+        }
         type(form, R.id.etONName, "Oficina");
         type(form, R.id.etONDir1, "Torre 3 piso 2");
         tap(form, R.id.btONReg);
@@ -609,6 +630,9 @@ public class QuoteSaveTest {
         Dialog cant = dialogWith(R.id.btPAcept);
         assertEquals("100 - Taladro", text(cant, R.id.tvPDesc));
         assertEquals("5", text(cant, R.id.tvPDispo));
+        type(cant, R.id.etPCant, "");
+        tap(cant, R.id.btPAcept);
+        assertEquals("Debe ingresar la cantidad", ShadowToast.getTextOfLatestToast());
         type(cant, R.id.etPCant, "9");
         tap(cant, R.id.btPAcept);
         tap(question("La cantidad ingresada es mayor a la disponible, ¿desea continuar?"), R.id.btNo);

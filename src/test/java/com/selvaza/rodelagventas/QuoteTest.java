@@ -409,6 +409,15 @@ public class QuoteTest {
         StandIns.waitFor(() -> text(qa, R.id.tvCQuota).equals("Cuota:18"));
         assertEquals(2, rows(qa).size());
         assertEquals("9998000000006|CUOTAS TARJETA COMERCIO|0.00|18|0.00|", rows(qa).get(1));
+
+        // 0 removes the line
+        cuotas(qa);
+        d = dialog(R.id.etCuota);
+        ((EditText) d.findViewById(R.id.etCuota)).setText("0");
+        assertEquals("Remover Cuota|true", text(d.getWindow().getDecorView(), R.id.btCSet) + "|" + d.findViewById(R.id.btCSet).isEnabled());
+        click(d, R.id.btCSet);
+        StandIns.waitFor(() -> text(qa, R.id.tvCQuota).equals("Cuota:0"));
+        assertEquals(1, rows(qa).size());
     }
 
     /** Long press on the name → ¿Desea cambiar el cliente? → Sí → the search dialog. */
