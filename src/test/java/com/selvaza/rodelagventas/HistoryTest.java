@@ -10,6 +10,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.selvaza.rodelagventas.adapters.HistoryAdapter;
+import com.selvaza.rodelagventas.classes.HistoryClass;
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,5 +144,15 @@ public class HistoryTest {
         StandIns.waitFor(() -> HistoryActivity.otherDialog.isShowing());
         assertEquals("Documento seleccionado: 1 - Último vendedor: Beto Ruiz",
                 text(HistoryActivity.otherDialog.getWindow().getDecorView(), R.id.tvQuest));
+    }
+
+    @Test
+    public void recycledRowShowsTheEmptyFieldsOfItsEntry() {
+        HistoryAdapter a = new HistoryAdapter(history, R.layout.history_list, new ArrayList<>(Arrays.asList(
+                new HistoryClass("1", "Luis Gómez", "C100", "Fri Mar 01 10:00:00 UTC 2024", "B/. 1,234.50", "O", "-", " "),
+                new HistoryClass("", "", "", "", "", "O", "-", " "))));
+        View v = a.getView(1, a.getView(0, null, lv), lv);
+        assertEquals("||||", text(v, R.id.tvHisID) + "|" + text(v, R.id.tvHisName) + "|" + text(v, R.id.tvHisAccNumber) + "|"
+                + text(v, R.id.tvHisTime) + "|" + text(v, R.id.tvHisTotal));
     }
 }

@@ -21,7 +21,12 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.selvaza.rodelagventas.adapters.DispoAdapter;
+import com.selvaza.rodelagventas.adapters.ProdAdapter;
+import com.selvaza.rodelagventas.classes.DispoClass;
+import com.selvaza.rodelagventas.classes.ProdClass;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
@@ -361,5 +366,23 @@ public class ProdsearchTest {
         assertTrue(ProdsearchActivity.dWebList.isShowing());
         WebView web = view(ProdsearchActivity.dWebList).findViewById(R.id.webv);
         assertEquals("https://portal.example/proveedores/informacion/lista/", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A row the list recycles shows the next item's own colours and fields. */
+    @Test
+    public void recycledRowsShowTheirOwnItem() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView parent = new ListView(a);
+        // an item on sale, then a tax-exempt kit: price and code are not drawn as on sale
+        ProdAdapter pa = new ProdAdapter(a, R.layout.products, new ArrayList<>(Arrays.asList(
+                new ProdClass("CAB-100", "Cable HDMI", "7.00", "1", "5", "1", "0", "0.00", 40),
+                new ProdClass("KIT-TV", "Combo TV y cable", "479.00", "E", "1", "0", "0", "0.00", 0))));
+        View p = pa.getView(1, pa.getView(0, null, parent), parent);
+        assertEquals(0xFF666666, ((TextView) p.findViewById(R.id.tvPPrice)).getCurrentTextColor());
+        assertEquals(0xFF666666, ((TextView) p.findViewById(R.id.tvPCodigo)).getCurrentTextColor());
+        DispoAdapter da = new DispoAdapter(a, R.layout.disponibilidad, new ArrayList<>(Arrays.asList(
+                new DispoClass("RD - Transistmica", "4"), new DispoClass("", ""))));
+        View d = da.getView(1, da.getView(0, null, parent), parent);
+        assertEquals("|", text(d, R.id.tvNombreTienda) + "|" + text(d, R.id.tvDispo));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.selvaza.rodelagventas.adapters.QuoteAdapter;
+import com.selvaza.rodelagventas.adapters.SalesRepAdapter;
+import com.selvaza.rodelagventas.adapters.ShipAdapter;
+import com.selvaza.rodelagventas.classes.QuoteClass;
+import com.selvaza.rodelagventas.classes.SalesRepClass;
+import com.selvaza.rodelagventas.classes.ShipClass;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
@@ -509,5 +517,33 @@ public class QuoteTest {
         for (Intent i; (i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertFalse(String.valueOf(i.getComponent()).contains("CuslistActivity"));
         }
+    }
+
+    /** A row the list recycles shows the next item's own fields, empty ones too. */
+    @Test
+    public void recycledRowsShowTheirOwnItem() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView lv = new ListView(a);
+        QuoteAdapter qad = new QuoteAdapter(a, R.layout.quote_details, new ArrayList<>(Arrays.asList(
+                new QuoteClass("Nevera", "MIL", "1,250.00", "2", "2,500.00", "1", "", "n", "7", "20", "0", "0.00", "7"),
+                new QuoteClass("", "", "", "", "", "", "", "", "", "", "", "0.00", ""))));
+        View q = qad.getView(1, qad.getView(0, null, lv), lv);
+        for (int id : new int[] {R.id.tvQDDescrip, R.id.tvQDCod, R.id.tvQDPrecio, R.id.tvQDCant, R.id.tvQDTotalL, R.id.tvQTax,
+                R.id.tvQType, R.id.tvQSalesRep, R.id.tvQDispo, R.id.tvQTipo, R.id.tvQSalesRepID}) {
+            assertEquals("", text(q, id));
+        }
+        SalesRepAdapter rad = new SalesRepAdapter(a, R.layout.quote_details, new ArrayList<>(Arrays.asList(
+                new SalesRepClass("Ana Pérez", "1001", "7"), new SalesRepClass("", "", ""))));
+        View r = rad.getView(1, rad.getView(0, null, lv), lv);
+        assertEquals("||", text(r, R.id.tvQDDescrip) + "|" + text(r, R.id.tvQDCod) + "|" + text(r, R.id.tvQDPrecio));
+
+        // an address without a second line, then one with it: that line is shown in full
+        ShipAdapter sad = new ShipAdapter(a, R.layout.ship_list, new ArrayList<>(Arrays.asList(
+                new ShipClass("Casa", "Calle 5", "", "", "", "", "", "1"),
+                new ShipClass("Bodega", "Via Porras 5", "Piso 2", "", "", "", "", "2"))));
+        View s = sad.getView(1, sad.getView(0, null, lv), lv);
+        s.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(s.findViewById(R.id.tvSDir1).getMeasuredHeight(), s.findViewById(R.id.tvSDir2).getMeasuredHeight());
     }
 }

@@ -50,8 +50,8 @@ public class DispoAdapter extends ArrayAdapter<DispoClass> {
         }
 
         DispoClass item = data.get(position);
-        // An empty or null branch name leaves both the text and the colour of the branch view
-        // unchanged. A recycled row then keeps what it showed before.
+        // An empty or null branch name clears the branch text and sets no colour, so a recycled
+        // row does not keep the branch it showed before.
         if(!TextUtils.isEmpty(item.getSucursal())){
             // The first two letters of the branch name tell which company it belongs to
             String sComp = (item.getSucursal()).substring(0,2);
@@ -66,11 +66,14 @@ public class DispoAdapter extends ArrayAdapter<DispoClass> {
             }
 
             holder.mTvSucursal.setText(item.getSucursal());
+        }else{
+            holder.mTvSucursal.setText("");
         }
-        // Availability is written only when non-empty. Otherwise the previous text of the view
-        // stays.
+        // Availability is written only when non-empty. Otherwise the view is cleared.
         if(!TextUtils.isEmpty(item.getDispo())){
             holder.mTvDispo.setText(item.getDispo());
+        }else{
+            holder.mTvDispo.setText("");
         }
 
         return row;

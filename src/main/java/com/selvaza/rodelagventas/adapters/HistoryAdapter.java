@@ -71,25 +71,36 @@ public class HistoryAdapter extends ArrayAdapter<HistoryClass> {
             holder.mTvHisNombre.setTextColor(Color.DKGRAY);
         }
 
-        // These fields are written only when non-empty, so a recycled row keeps its earlier text
-        // for any empty field.
+        // Empty fields are cleared to "", so a recycled row keeps none of its earlier text.
         if(!TextUtils.isEmpty(item.getId())){
             holder.mTvHisId.setText(item.getId());
+        } else {
+            holder.mTvHisId.setText("");
         }
         if(!TextUtils.isEmpty(item.getNombre())){
             holder.mTvHisNombre.setText(item.getNombre());
+        } else {
+            holder.mTvHisNombre.setText("");
         }
         if(!TextUtils.isEmpty(item.getCuenta())){
             holder.mTvHisCuenta.setText(item.getCuenta());
+        } else {
+            holder.mTvHisCuenta.setText("");
         }
         if(!TextUtils.isEmpty(item.getFecha())){
             holder.mTvHisFecha.setText(item.getFecha());
+        } else {
+            holder.mTvHisFecha.setText("");
         }
         if(!TextUtils.isEmpty(item.getTotal())){
             holder.mTvHisTotal.setText(item.getTotal());
+        } else {
+            holder.mTvHisTotal.setText("");
         }
         if(!TextUtils.isEmpty(item.getTipo())){
             holder.mTvHisTipo.setText(item.getTipo());
+        } else {
+            holder.mTvHisTipo.setText("");
         }
         // Ship and sales rep are cleared to "" when empty, so they never carry over text from a
         // recycled row.

@@ -86,10 +86,12 @@ public class ProdAdapter extends ArrayAdapter<ProdClass> {
         }
 
         // Tax code "E" hides the quantity and its label by drawing them transparent and skips the
-        // stock and sale colouring. Price and code then keep the colours of the recycled row.
+        // stock and sale colouring. Price and code are drawn grey, as for an item not on sale.
         if(tax.equals("E")){
             holder.mTvPquantity.setTextColor(Color.TRANSPARENT);
             holder.mTvPdescrip.setTextColor(Color.parseColor("#FF666666"));
+            holder.mTvPprice.setTextColor(Color.parseColor("#FF666666"));
+            holder.mTvPcode.setTextColor(Color.parseColor("#FF666666"));
             holder.mTvPQDes.setTextColor(Color.TRANSPARENT);
         } else {
             holder.mTvPquantity.setTextColor(Color.parseColor("#FF666666"));

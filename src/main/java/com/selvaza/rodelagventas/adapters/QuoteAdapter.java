@@ -76,32 +76,43 @@ public class QuoteAdapter extends ArrayAdapter<QuoteClass> {
 
         DecimalFormat df = new DecimalFormat("#,##0.00");
 
-        // Empty fields leave the view untouched, so a recycled row can still show the previous
-        // item's text; only the comment is cleared.
+        // Empty fields clear the view, so a recycled row does not keep the previous item's text.
         if(!TextUtils.isEmpty(item.getDescrip())) {
             holder.mTvQDescrip.setText((item.getDescrip()));
+        }else{
+            holder.mTvQDescrip.setText("");
         }
 
         if(!TextUtils.isEmpty(item.getCodigo())) {
             holder.mTvQCodigo.setText((item.getCodigo()));
+        }else{
+            holder.mTvQCodigo.setText("");
         }
 
         if(!TextUtils.isEmpty(item.getPrecio())) {
             holder.mTvQPrecio.setText((item.getPrecio()));
+        }else{
+            holder.mTvQPrecio.setText("");
         }
 
         if(!TextUtils.isEmpty(item.getCant())) {
             holder.mTvQCant.setText((item.getCant()));
             // Must be a plain integer string; "2.5" or "1,000" throws NumberFormatException.
             iQuant = Integer.valueOf(item.getCant());
+        }else{
+            holder.mTvQCant.setText("");
         }
 
         if(!TextUtils.isEmpty(item.getTotal())) {
             holder.mTvQTotal.setText((item.getTotal()));
+        }else{
+            holder.mTvQTotal.setText("");
         }
 
         if(!TextUtils.isEmpty(item.getTaxable())) {
             holder.mTvQTax.setText((item.getTaxable()));
+        }else{
+            holder.mTvQTax.setText("");
         }
 
         if(!TextUtils.isEmpty(item.getComment())) {
@@ -113,22 +124,32 @@ public class QuoteAdapter extends ArrayAdapter<QuoteClass> {
 
         if(!TextUtils.isEmpty(item.getType())) {
             holder.mTvQType.setText((item.getType()));
+        }else{
+            holder.mTvQType.setText("");
         }
 
         if(!TextUtils.isEmpty(item.getSrid())) {
             holder.mTvQSalesRep.setText((item.getSrid()));
+        }else{
+            holder.mTvQSalesRep.setText("");
         }
 
         if(!TextUtils.isEmpty(item.getDispo())) {
             holder.mTvQDispo.setText((item.getDispo()));
+        }else{
+            holder.mTvQDispo.setText("");
         }
 
         if(!TextUtils.isEmpty(item.getItemType())) {
             holder.mTvQItemType.setText((item.getItemType()));
+        }else{
+            holder.mTvQItemType.setText("");
         }
 
         if(!TextUtils.isEmpty(item.getSalesRepID())) {
             holder.mTvQSalesRepID.setText((item.getSalesRepID()));
+        }else{
+            holder.mTvQSalesRepID.setText("");
         }
 
         // getEmpPrice must not be null: Log.e and the equals checks below both throw on null.

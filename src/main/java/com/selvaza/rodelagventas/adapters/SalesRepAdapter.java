@@ -57,17 +57,23 @@ public class SalesRepAdapter extends ArrayAdapter<SalesRepClass> {
 
         SalesRepClass item = data.get(position);
 
-        // Empty values leave the old text in place on a recycled row.
+        // Empty values clear the text, so a recycled row does not keep the previous rep's.
         if(!TextUtils.isEmpty(item.getName())) {
             holder.mTvSaName.setText((item.getName()));
+        }else{
+            holder.mTvSaName.setText("");
         }
 
         if(!TextUtils.isEmpty(item.getNumber())) {
             holder.mTvSaNumber.setText((item.getNumber()));
+        }else{
+            holder.mTvSaNumber.setText("");
         }
 
         if(!TextUtils.isEmpty(item.getId())) {
             holder.mTvSaID.setText((item.getId()));
+        }else{
+            holder.mTvSaID.setText("");
         }
 
         return row;

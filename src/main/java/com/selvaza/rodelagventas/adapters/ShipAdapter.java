@@ -74,11 +74,12 @@ public class ShipAdapter extends ArrayAdapter<ShipClass> {
 
         if(!TextUtils.isEmpty(item.getDir2())) {
             holder.mTvSDir2.setText((item.getDir2()));
-            // Restores WRAP_CONTENT, undoing the 1-pixel height a recycled row may have from an
-            // empty value.
+            // Restores WRAP_CONTENT and lifts the maximum height, undoing the 1-pixel height a
+            // recycled row may have from an empty value.
             ViewGroup.LayoutParams params = holder.mTvSDir2.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.mTvSDir2.setLayoutParams(params);
+            holder.mTvSDir2.setMaxHeight(Integer.MAX_VALUE);
         }else {
             holder.mTvSDir2.setText((""));
             // Collapses the line to 1 pixel instead of hiding it; the restore in the non-empty
@@ -91,6 +92,7 @@ public class ShipAdapter extends ArrayAdapter<ShipClass> {
             ViewGroup.LayoutParams params = holder.mTvSCity.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.mTvSCity.setLayoutParams(params);
+            holder.mTvSCity.setMaxHeight(Integer.MAX_VALUE);
         }else {
             holder.mTvSCity.setText((""));
             holder.mTvSCity.setHeight(1);
@@ -101,6 +103,7 @@ public class ShipAdapter extends ArrayAdapter<ShipClass> {
             ViewGroup.LayoutParams params = holder.mTvSCompany.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.mTvSCompany.setLayoutParams(params);
+            holder.mTvSCompany.setMaxHeight(Integer.MAX_VALUE);
         }else {
             holder.mTvSCompany.setText((""));
             holder.mTvSCompany.setHeight(1);
@@ -111,6 +114,7 @@ public class ShipAdapter extends ArrayAdapter<ShipClass> {
             ViewGroup.LayoutParams params = holder.mTvSPhone.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.mTvSPhone.setLayoutParams(params);
+            holder.mTvSPhone.setMaxHeight(Integer.MAX_VALUE);
         }else {
             holder.mTvSPhone.setText((""));
             holder.mTvSPhone.setHeight(1);
@@ -121,6 +125,7 @@ public class ShipAdapter extends ArrayAdapter<ShipClass> {
             ViewGroup.LayoutParams params = holder.mTvSFax.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.mTvSFax.setLayoutParams(params);
+            holder.mTvSFax.setMaxHeight(Integer.MAX_VALUE);
         }else {
             holder.mTvSFax.setText((""));
             holder.mTvSFax.setHeight(1);
