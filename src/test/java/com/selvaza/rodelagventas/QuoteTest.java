@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.selvaza.rodelagventas.classes.QuoteClass;
+import com.selvaza.rodelagventas.helpers.ApiCalls;
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -235,7 +241,7 @@ public class QuoteTest {
         item("P2", "Plancha", 4, "20", "0", "9", 0);
         StandIns.sql("service", "INSERT INTO service_category (category_id, name) VALUES (40, 'Instalación')",
                 "INSERT INTO category_child VALUES (40, 41)", "INSERT INTO category_child VALUES (40, 42)",
-                "INSERT INTO category_child VALUES (50, 51)",
+                "INSERT INTO category_child VALUES (50, 51)", "INSERT INTO category_child VALUES (50, 52)", // 52 has no items
                 "INSERT INTO cross_item (category_id, item_lookup_code, description, price, taxable, quantity, type, item_type)"
                         + " VALUES (41, 'X1', 'Manguera', 15, TRUE, 8, 'R', '0')",
                 "INSERT INTO cross_item (category_id, item_lookup_code, description, price, taxable, quantity, type, item_type)"
@@ -243,6 +249,7 @@ public class QuoteTest {
                 "INSERT INTO cross_item (category_id, item_lookup_code, description, price, taxable, quantity, type, item_type)"
                         + " VALUES (51, 'X3', 'Tabla', 25, TRUE, 2, 'R', '0')");
         QuoteActivity qa = quote("Juan Pérez", "8-123-456", "0");
+        long threads = volleyThreads();
 
         addProduct(qa, "P1", "Lavadora", "1,250.00", "1", "2", "4", "0.00", 40);
         Dialog cross = dialog(R.id.lvCrossProds);
@@ -278,6 +285,7 @@ public class QuoteTest {
                 + " ORDER BY id").get(1));
         assertEquals(4, rows(qa).size());
         assertEquals("B/. 2,535.00 | B/. 177.45 | B/. 2,712.45", totals(qa));
+        assertEquals(threads, volleyThreads()); // the calls share the queue the screen's first call started
 
         // 3 needed, 1 in stock: the one there is is added
         item("T2", "Tornillo", 1, "0", "0", "1", 0);
@@ -290,6 +298,26 @@ public class QuoteTest {
         StandIns.click(qa.getWindow().getDecorView(), R.id.btSave);
         click(dialog(R.id.btQSaveTrans), R.id.btQSaveTrans);
         assertEquals("Juan Pérez", text(dialog(R.id.etNombre).getWindow().getDecorView(), R.id.etNombre));
+    }
+
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
+    static long timeouts() {
+        return ShadowLog.getLogsForTag("respuestaError").stream().filter(l -> l.msg.contains("TimeoutError")).count();
+    }
+
+    @Test
+    public void crossSellAnswerAndDetailThatTimeOutReportTheError() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the request, never answers
+            String port = String.valueOf(silent.getLocalPort());
+            Context app = org.robolectric.RuntimeEnvironment.getApplication();
+            new ApiCalls().setVCAns("3", "7", "NO", 0, new ArrayList<>(), 40, "127.0.0.1", port, app);
+            new ApiCalls().setVCDet(1, "3", "7", 40, new ArrayList<>(Arrays.asList(new QuoteClass("Manguera", "X1", "15.00", "1",
+                    "15.00", "1", "", "n", "7", "8", "0", "0.00", "7"))), "127.0.0.1", port, app);
+            StandIns.waitFor(() -> timeouts() == 2);
+        }
     }
 
     static List<List<String>> rowsOf(String db, String q) {

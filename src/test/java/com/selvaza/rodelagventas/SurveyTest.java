@@ -8,12 +8,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
+import com.selvaza.rodelagventas.helpers.ApiCalls;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,15 @@ public class SurveyTest {
         assertEquals(R.id.rlRadio, page(d));
         assertTrue(MenuActivity.mainDialog.isShowing());
         assertEquals(0, count("SELECT * FROM survey_answer"));
+    }
+
+    @Test
+    public void answerThatTimesOutReportsTheError() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the answer, never replies
+            new ApiCalls().setSimpleSurvey("1", "Rodelag Centro", "Ana Pérez", "1", "Canal 13", "127.0.0.1",
+                    String.valueOf(silent.getLocalPort()), RuntimeEnvironment.getApplication());
+            StandIns.waitFor(() -> QuoteTest.timeouts() == 1);
+        }
     }
 
     private static int count(String q) {

@@ -36,12 +36,18 @@ public class ApiCalls {
     int cont;
     int contCats;
     private Context context;
+    private static RequestQueue queue;
+
+    private static RequestQueue queue(Context context) {
+        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
+        return queue;
+    }
 
     public void getActiveService(int catID, Context context, String sServer, String sPort){
         hasService = 0;
         String sQuery = "cat/activecat";
         String URL = "http://"+sServer+":"+sPort+"/"+sQuery+"/"+catID;
-        final RequestQueue reqQueue = Volley.newRequestQueue(context);
+        final RequestQueue reqQueue = queue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -63,7 +69,7 @@ public class ApiCalls {
         this.context = context;
         String sQuery= "sur/setSurveyAns?surveyID="+SurveyID+"&store="+ URLEncoder.encode(Tienda,"UTF-8")+"&salesRep="+URLEncoder.encode(SalesRep,"UTF-8")+"&questID="+PreguntaID+"&answer="+URLEncoder.encode(Respuesta,"UTF-8")+"&finish=1";
         String URL = "http://"+sServer+":"+sPort+"/"+sQuery;
-        final RequestQueue reqQueue = Volley.newRequestQueue(context);
+        final RequestQueue reqQueue = queue(context);
         StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
@@ -92,6 +98,7 @@ public class ApiCalls {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 Log.e("respuestaVolleyError", String.valueOf(error));
+                throw error;
             }
         });
         reqQueue.add(postRequest);
@@ -102,7 +109,7 @@ public class ApiCalls {
         try {
             String sQuery = "sur/setSurveyID?store=" + URLEncoder.encode(store, "UTF-8") + "&salesRep=" + URLEncoder.encode(salesRep, "UTF-8");
             String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
-            final RequestQueue reqQueue = Volley.newRequestQueue(context);
+            final RequestQueue reqQueue = queue(context);
             Response.Listener rs = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -128,7 +135,7 @@ public class ApiCalls {
         hasService = 0;
         String sQuery = "gen/getStoreID";
         String URL = "http://"+sServer+":"+sPort+"/"+sQuery;
-        final RequestQueue reqQueue = Volley.newRequestQueue(context);
+        final RequestQueue reqQueue = queue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -158,7 +165,7 @@ public class ApiCalls {
         this.context = context;
         String sQuery= "ser/setSalesRepAns?storeID="+StoreID+"&salesRepID="+SalesRep+"&response="+Resp;
         String URL = "http://"+sServer+":"+sPort+"/"+sQuery;
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = queue(context);
         StringRequest JRquest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
@@ -181,7 +188,7 @@ public class ApiCalls {
         this.context = context;
         String sQuery= "ser/setCustoInfo?accountNumber="+URLEncoder.encode(AccountNumber,"UTF-8")+"&custoName="+URLEncoder.encode(CustoName,"UTF-8")+"&custoEmail="+URLEncoder.encode(CustoEmail,"UTF-8")+"&custoPhone="+URLEncoder.encode(CustoPhone,"UTF-8")+"&custoPreference="+URLEncoder.encode(CustoPreferece,"UTF-8");
         String URL = "http://"+sServer+":"+sPort+"/"+sQuery;
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = queue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
@@ -203,7 +210,7 @@ public class ApiCalls {
         final ArrayList<String> arrayList = new ArrayList<>();
         String sQuery = "ven/childbyid?mainCatID="+catID;
         String URL = "http://"+sServer+":"+sPort+"/"+sQuery;
-        final RequestQueue reqQueue = Volley.newRequestQueue(context);
+        final RequestQueue reqQueue = queue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -252,7 +259,7 @@ public class ApiCalls {
             String catID = arrayList.get(i).toString();
             String sQuery = "ven/getCrossItems?cID="+catID+"&prLvl="+prLvl;
             String URL = "http://"+sServer+":"+sPort+"/"+sQuery;
-            final RequestQueue reqQueue = Volley.newRequestQueue(context);
+            final RequestQueue reqQueue = queue(context);
             JsonArrayRequest JRquest = new JsonArrayRequest(URL,
                     new Response.Listener<JSONArray>() {
                         @Override
@@ -260,8 +267,8 @@ public class ApiCalls {
                             hasCats = response.length();
                             contCats += hasCats;
                             Log.e("contCats",String.valueOf(contCats));
+                            cont += 1;
                             if (hasCats > 0) {
-                                cont += 1;
                                 for (int i = 0; i < response.length(); i++) {
                                     try {
                                         JSONObject prods = response.getJSONObject(i);
@@ -275,6 +282,8 @@ public class ApiCalls {
                                     } catch (Exception e) {
                                     }
                                 }
+                            } else if ((cont == arrayList.size()) && (aProds.size() > 0)) {
+                                QuoteActivity.ProductosCruzados(aProds, mainCat);
                             } else {
                                 QuoteActivity.SinProductosRelacionados();
                             }
@@ -295,7 +304,7 @@ public class ApiCalls {
         Log.e("mainCat", String.valueOf(mainCat));
         String sQuery= "ven/setSalesRepAns?storeID="+URLEncoder.encode(StoreID,"UTF-8")+"&salesRepID="+ URLEncoder.encode(SalesRep,"UTF-8")+"&response="+Resp+"&quantity="+Quantity+"&mainCat="+mainCat;
         String URL = "http://"+sServer+":"+sPort+"/"+sQuery;
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = queue(context);
         Response.Listener response = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -333,6 +342,7 @@ public class ApiCalls {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 Log.e("respuestaVolleyError", String.valueOf(error));
+                throw error;
             }
 
         });
@@ -349,7 +359,7 @@ public class ApiCalls {
                 String childCat = "0";
                 String sQuery = "ven/setVCDet?respid="+respID+ "&storeID="+URLEncoder.encode(StoreID,"UTF-8")+"&salesRepID="+ URLEncoder.encode(SalesRep,"UTF-8")+"&mainCat="+MainCat+"&childCat="+childCat+"&product="+product;
                 String URL = "http://"+sServer+":"+sPort+"/"+sQuery;
-                RequestQueue reqQueue = Volley.newRequestQueue(context);
+                RequestQueue reqQueue = queue(context);
                 StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
                         new Response.Listener<String>() {
                             @Override
@@ -379,6 +389,7 @@ public class ApiCalls {
                     @Override
                     public void retry(VolleyError error) throws VolleyError {
                         Log.e("respuestaVolleyError", String.valueOf(error));
+                        throw error;
                     }
 
                 });
