@@ -98,10 +98,10 @@ public class CustomerActivity extends AppCompatActivity {
                     Thread mThread = new Thread(){
                         public void run(){
 
-                            // One word such as "12-345" does a simple search and two words do a
-                            // complex one. Three or more words start no search at all, and the
-                            // dialog stays showing.
-                            String[] arr = string.split(" ");
+                            // One word such as "12-345" does a simple search. More words do a
+                            // complex one with the first word and the rest, however many spaces
+                            // stand between them.
+                            String[] arr = string.trim().split(" +", 2);
 
                             if (arr.length == 1)
                                 LoginActivity.CustoSearch(arr[0]);

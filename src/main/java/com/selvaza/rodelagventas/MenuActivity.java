@@ -391,7 +391,12 @@ public class MenuActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        checkNewVer();
+        // The version check waits on the network, so it runs off the UI thread.
+        new Thread() {
+            public void run() {
+                checkNewVer();
+            }
+        }.start();
     }
 
     public static void sharePDF(File imageFile) {
@@ -559,9 +564,9 @@ public class MenuActivity extends AppCompatActivity {
 
                     VentasAdapter ventasAdapter = new VentasAdapter(MA, R.layout.ventas, aVentas);
                     mLvVentas.setAdapter(ventasAdapter);
-                    pDialog.dismiss();
                 }
 
+                pDialog.dismiss();
             }
         });
     }
@@ -576,9 +581,9 @@ public class MenuActivity extends AppCompatActivity {
 
                     ComiAdapter comiAdapter = new ComiAdapter(MA, R.layout.comi_details, aComis);
                     mLvComis.setAdapter(comiAdapter);
-                    pDialog.dismiss();
                 }
 
+                pDialog.dismiss();
             }
         });
     }
@@ -617,7 +622,12 @@ public class MenuActivity extends AppCompatActivity {
 
             if (currentCode < updateCode) {
 
-                updateApp(updateName);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateApp(updateName);
+                    }
+                });
 
                 Log.e("Update", "Ejecutandose");
             }
@@ -631,7 +641,15 @@ public class MenuActivity extends AppCompatActivity {
         }
     }
 
+    BroadcastReceiver onComplete;
+
     private void updateApp(String appName) {
+
+        // One update at a time: its receiver stays registered until its download completes.
+        if (onComplete != null) {
+
+            return;
+        }
 
         String destination = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
         final String fileName = "SalesApp.apk";
@@ -662,9 +680,14 @@ public class MenuActivity extends AppCompatActivity {
 
         //Set BroadcastReceiver to install app when complete
 
-        BroadcastReceiver onComplete = new BroadcastReceiver() {
+        onComplete = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+
+                    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+
+                        return;
+                    }
 
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     install.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -167,6 +167,13 @@ public class CustomerTest {
     }
 
     @Test
+    public void threeWordsWithDoubleSpaceSearchFirstNameAndLastName() throws Exception {
+        customer(StandIns.STORE_DB, "4-40-400", "María", "De León", "6000-5555", "Vía Brasil", "", "");
+        assertEquals(Arrays.asList("María De León|4-40-400|6000-5555|Vía Brasil| "), rows(search(openCustomer(), "María  De León")));
+        StandIns.waitFor(() -> !CustomerActivity.custSearDia.isShowing());
+    }
+
+    @Test
     public void cashSaleOpensQuoteForClienteContado() throws Exception {
         CustomerActivity ca = openCustomer();
         StandIns.click(ca.getWindow().getDecorView(), R.id.btCusContado);

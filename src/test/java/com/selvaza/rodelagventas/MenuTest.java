@@ -13,6 +13,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +140,44 @@ public class MenuTest {
         row = lv.getAdapter().getView(1, null, lv);
         assertEquals(Arrays.asList("Línea blanca", "B/. 2,500.50", "B/. 125.03"),
                 Arrays.asList(text(row, R.id.txtDepa), text(row, R.id.txtVentas), text(row, R.id.txtComi)));
+    }
+
+    @Test
+    public void emptySalesAndCommissionListsCloseTheWaitDialog() throws Exception {
+        MenuActivity menu = menu();
+        StandIns.click(menu.getWindow().getDecorView(), R.id.btVentas);
+        StandIns.waitFor(() -> !MenuActivity.pDialog.isShowing());
+        assertEquals(0, ((ListView) MenuActivity.mainDialog.findViewById(R.id.lvVentas)).getCount());
+        StandIns.click(MenuActivity.mainDialog.getWindow().getDecorView(), R.id.btVBack);
+        StandIns.click(menu.getWindow().getDecorView(), R.id.btComi);
+        StandIns.waitFor(() -> !MenuActivity.pDialog.isShowing());
+        assertEquals(0, ((ListView) MenuActivity.mainDialog.findViewById(R.id.lvComi)).getCount());
+    }
+
+    @Test
+    public void menuOpensWhileUpdateCheckWaitsOnSlowNetwork() throws Exception {
+        // a proxy that takes the update check and answers nothing for 10 s
+        ServerSocket proxy = new ServerSocket(0);
+        Socket[] held = new Socket[1];
+        new Thread(() -> {
+            try (Socket s = proxy.accept()) {
+                held[0] = s;
+                Thread.sleep(10000);
+                proxy.close();
+            } catch (Exception e) {
+            }
+        }).start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+        try {
+            menu();
+            StandIns.waitFor(() -> held[0] != null);
+            assertFalse(proxy.isClosed()); // the menu came up while the check still waited
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            proxy.close();
+        }
     }
 
     @Test
