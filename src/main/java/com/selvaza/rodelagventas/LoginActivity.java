@@ -472,6 +472,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CustomerActivity.custSearDia.dismiss();
                 }
             }
         };
@@ -550,6 +551,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CustomerActivity.custSearDia.dismiss();
                 }
             }
         };
@@ -4290,6 +4292,7 @@ public class LoginActivity extends AppCompatActivity {
                     MenuActivity.DesplegarVentas(aVentas);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MenuActivity.pDialog.dismiss();
                 }
             }
         };
@@ -4326,6 +4329,7 @@ public class LoginActivity extends AppCompatActivity {
                     MenuActivity.DesplegarComis(aComis);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MenuActivity.pDialog.dismiss();
                 }
             }
         };

@@ -171,6 +171,19 @@ public class CustomerTest {
         customer(StandIns.STORE_DB, "4-40-400", "María", "De León", "6000-5555", "Vía Brasil", "", "");
         assertEquals(Arrays.asList("María De León|4-40-400|6000-5555|Vía Brasil| "), rows(search(openCustomer(), "María  De León")));
         StandIns.waitFor(() -> !CustomerActivity.custSearDia.isShowing());
+
+        // a search the server fails closes its wait, with one word or two
+        CustomerActivity ca = openCustomer();
+        StandIns.sql(StandIns.STORE_DB, "ALTER TABLE Customer RENAME TO Customer_off");
+        try {
+            for (String text : new String[]{"María", "María León"}) {
+                ((EditText) ca.findViewById(R.id.etCusSearch)).setText(text);
+                StandIns.click(ca.getWindow().getDecorView(), R.id.btCusSearch);
+                StandIns.waitFor(() -> !CustomerActivity.custSearDia.isShowing());
+            }
+        } finally {
+            StandIns.sql(StandIns.STORE_DB, "ALTER TABLE Customer_off RENAME TO Customer");
+        }
     }
 
     @Test

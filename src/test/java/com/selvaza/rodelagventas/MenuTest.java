@@ -143,7 +143,7 @@ public class MenuTest {
     }
 
     @Test
-    public void emptySalesAndCommissionListsCloseTheWaitDialog() throws Exception {
+    public void emptyOrFailedSalesAndCommissionListsCloseTheWaitDialog() throws Exception {
         MenuActivity menu = menu();
         StandIns.click(menu.getWindow().getDecorView(), R.id.btVentas);
         StandIns.waitFor(() -> !MenuActivity.pDialog.isShowing());
@@ -152,6 +152,21 @@ public class MenuTest {
         StandIns.click(menu.getWindow().getDecorView(), R.id.btComi);
         StandIns.waitFor(() -> !MenuActivity.pDialog.isShowing());
         assertEquals(0, ((ListView) MenuActivity.mainDialog.findViewById(R.id.lvComi)).getCount());
+        StandIns.click(MenuActivity.mainDialog.getWindow().getDecorView(), R.id.btCoBack);
+
+        // lists the server fails to give close the wait too
+        StandIns.sql(StandIns.STORE_DB, "ALTER TABLE View_VtasVendedores RENAME TO Ventas_off");
+        StandIns.sql(StandIns.HQ1_DB, "ALTER TABLE Vb_comision_ventas_calle RENAME TO Comision_off");
+        try {
+            StandIns.click(menu.getWindow().getDecorView(), R.id.btVentas);
+            StandIns.waitFor(() -> !MenuActivity.pDialog.isShowing());
+            StandIns.click(MenuActivity.mainDialog.getWindow().getDecorView(), R.id.btVBack);
+            StandIns.click(menu.getWindow().getDecorView(), R.id.btComi);
+            StandIns.waitFor(() -> !MenuActivity.pDialog.isShowing());
+        } finally {
+            StandIns.sql(StandIns.STORE_DB, "ALTER TABLE Ventas_off RENAME TO View_VtasVendedores");
+            StandIns.sql(StandIns.HQ1_DB, "ALTER TABLE Comision_off RENAME TO Vb_comision_ventas_calle");
+        }
     }
 
     @Test
