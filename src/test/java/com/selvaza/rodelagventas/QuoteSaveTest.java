@@ -255,10 +255,7 @@ public class QuoteSaveTest {
         Dialog retry;
         try {
             saveOrder(qa, R.id.btNo);
-            StandIns.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvQuest) != null
-                    && text(ShadowDialog.getLatestDialog(), R.id.tvQuest).startsWith("Error 1: "));
-            retry = ShadowDialog.getLatestDialog();
-            settle();
+            retry = error("Error 1: ");
             assertEquals(Arrays.asList("Reintentar", "Cancelar"), Arrays.asList(text(retry, R.id.btYes), text(retry, R.id.btNo)));
             assertEquals(0, rows("SELECT ID FROM [Order]").size());
         } finally {
