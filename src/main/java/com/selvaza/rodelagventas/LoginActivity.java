@@ -57,10 +57,9 @@ public class LoginActivity extends AppCompatActivity {
     ProgressDialog dialog;
     String strLogin;
     static String strPort, strDes, strInst, strServ, strUser, strPass, strDB, strHQDB, strHQPort, strHQServ, strHQUser, strHQPass;
-    static Statement st, st2, stQuant;
     static PreparedStatement preparedStatement;
     public static Connection connect, TmpConnect, HQ1connect;
-    static ResultSet resultSet, resultSet2, resultQuant, resultPrice;
+    static ResultSet resultSet;
     static String StoreName, tTransactionType, tHoldComment, tTransactionHoldID, tStoreID, tCustomerID, tItemID, tDescription, tQuantityPurchased, tSalesRepID, tTaxable, tDiscountMethod, tDiscountPercent, tPriceLevel, tQuantityReserved, teTaxable, tPriceSource, tPrice, tFullPrice, tComm, sSalesRepID, zCuotas, sPriceSource, sCustID, sSaID, sOrderID, sDirIDL, sPrice, sItemID, sTranHoldID, sStoreID, sComment, sComm, sFullPrice, sTax, sTotal, sType, sQuantityOnOrder, sCost, sDescription, sTaxable, pLevel, pSource, elError, strSh, PhoneNumber, srid, strID, StrCodAlter = "";
     static Intent intCust, intProd;
     static Integer iErrores;
