@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -119,6 +120,7 @@ public class QuoteSaveTest {
     static void settle() throws Exception {
         StandIns.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.isAlive() && t.getClass().getName().startsWith("com.selvaza.")));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Agregar, then the result ProdsearchActivity sets for a chosen item. */
