@@ -91,7 +91,7 @@ public class ProdJSONAdapter extends ArrayAdapter<ProdJson> {
         // Because tax is only "1" or "0", this branch is never taken and the else branch always
         // sets the colors.
         if (tax.equals("E")) {
-            holder.mTvPquantity.setTextColor(0);
+            holder.mTvPquantity.setTextColor(Color.TRANSPARENT);
             holder.mTvPdescrip.setTextColor(Color.parseColor("#FF666666"));
         }
         else {
