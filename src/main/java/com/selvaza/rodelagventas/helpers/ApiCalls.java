@@ -251,10 +251,8 @@ public class ApiCalls {
 
     public void BuscarProductos(final ArrayList<String> arrayList, String prLvl, final int mainCat, Context context, String sServer, String sPort){
         final ArrayList<ProdJson> aProds = new ArrayList<ProdJson>();
-        Integer aSize;
         cont = 0;
         contCats = 0;
-        aSize = Integer.valueOf(arrayList.size());
         for (int i=0; i<arrayList.size(); i++){
             String catID = arrayList.get(i).toString();
             String sQuery = "ven/getCrossItems?cID="+catID+"&prLvl="+prLvl;
