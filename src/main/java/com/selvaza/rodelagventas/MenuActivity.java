@@ -610,7 +610,7 @@ public class MenuActivity extends AppCompatActivity {
         try {
 
             Integer currentCode = 49;
-            Log.e("BuildConfig", String.valueOf(49));
+            Log.e("BuildConfig", String.valueOf(currentCode));
             Log.e("Contents Of URL", result);
 
             String datos[] = result.split(" ");
