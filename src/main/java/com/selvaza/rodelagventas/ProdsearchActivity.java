@@ -965,7 +965,7 @@ public class ProdsearchActivity extends AppCompatActivity{
                             mTvEnsamble.setText(pDescrip);
                             mEtECant.setVisibility(View.VISIBLE);
                             mEtECant.requestFocus();
-                            imm.toggleSoftInput(2,0);
+                            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
                         }
                     }
                 });
