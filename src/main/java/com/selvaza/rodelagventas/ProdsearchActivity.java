@@ -701,7 +701,6 @@ public class ProdsearchActivity extends AppCompatActivity{
 
         final TextView mTvQuest = (TextView) dQuest.findViewById(R.id.tvQuest);
         Button mBtYes = (Button) dQuest.findViewById(R.id.btYes);
-        Button btNo = (Button) dQuest.findViewById(R.id.btNo);
 
 
         mTvQuest.setText("¿El cliente desea servicio de instalación por SETMUSA?");
