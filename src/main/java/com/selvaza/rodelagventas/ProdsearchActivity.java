@@ -432,8 +432,8 @@ public class ProdsearchActivity extends AppCompatActivity{
                     // arrays stored under "1", "2" and "3". Each array's first element is one
                     // semicolon-separated record.
                     for (Integer i = 1; i < count +1; i++) {
-                        String i2 = String.valueOf(i);
-                        String[] aProds =  bProds.getStringArray(i2);
+                        String key = String.valueOf(i);
+                        String[] aProds =  bProds.getStringArray(key);
 
                         try {
                             String[] vItems = aProds[0].split(";");
