@@ -84,9 +84,9 @@ public class CustomerActivity extends AppCompatActivity {
         mBtCusSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String string = mEtCusSearch.getText().toString();
+                final String busqueda = mEtCusSearch.getText().toString();
 
-                if(!TextUtils.isEmpty(string)) {
+                if(!TextUtils.isEmpty(busqueda)) {
 
                     custSearDia.setTitle("Buscando...");
                     custSearDia.setMessage("Espere unos segundos mientras buscamos la información");
@@ -101,7 +101,7 @@ public class CustomerActivity extends AppCompatActivity {
                             // One word such as "12-345" does a simple search. More words do a
                             // complex one with the first word and the rest, however many spaces
                             // stand between them.
-                            String[] arr = string.trim().split(" +", 2);
+                            String[] arr = busqueda.trim().split(" +", 2);
 
                             if (arr.length == 1)
                                 LoginActivity.CustoSearch(arr[0]);
