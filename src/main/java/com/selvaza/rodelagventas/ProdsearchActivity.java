@@ -432,8 +432,8 @@ public class ProdsearchActivity extends AppCompatActivity{
                     // arrays stored under "1", "2" and "3". Each array's first element is one
                     // semicolon-separated record.
                     for (Integer i = 1; i < count +1; i++) {
-                        String i2 = String.valueOf(i);
-                        String[] aProds =  bProds.getStringArray(i2);
+                        String key = String.valueOf(i);
+                        String[] aProds =  bProds.getStringArray(key);
 
                         try {
                             String[] vItems = aProds[0].split(";");
@@ -701,7 +701,6 @@ public class ProdsearchActivity extends AppCompatActivity{
 
         final TextView mTvQuest = (TextView) dQuest.findViewById(R.id.tvQuest);
         Button mBtYes = (Button) dQuest.findViewById(R.id.btYes);
-        Button btNo = (Button) dQuest.findViewById(R.id.btNo);
 
 
         mTvQuest.setText("¿El cliente desea servicio de instalación por SETMUSA?");
@@ -965,7 +964,7 @@ public class ProdsearchActivity extends AppCompatActivity{
                             mTvEnsamble.setText(pDescrip);
                             mEtECant.setVisibility(View.VISIBLE);
                             mEtECant.requestFocus();
-                            imm.toggleSoftInput(2,0);
+                            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
                         }
                     }
                 });
