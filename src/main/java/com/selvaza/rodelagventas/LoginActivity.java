@@ -53,7 +53,7 @@ public class LoginActivity extends AppCompatActivity {
     TextView mTvSucursal, mTvVersion;
     static SharedPreferences sharedPreferences;
     static SQLConnection sqlConnection, TempConnection, HQ1Connection;
-    Dialog a, b;
+    Dialog mDialogPassword, mDialogWarning;
     ProgressDialog dialog;
     String strLogin;
     static String strPort, strDes, strInst, strServ, strUser, strPass, strDB, strHQDB, strHQPort, strHQServ, strHQUser, strHQPass;
@@ -91,8 +91,8 @@ public class LoginActivity extends AppCompatActivity {
         mTvVersion = (TextView) findViewById(R.id.txtVersion);
 
 
-        a = new Dialog(this);
-        b = new Dialog(this);
+        mDialogPassword = new Dialog(this);
+        mDialogWarning = new Dialog(this);
         dialog = new ProgressDialog(this);
         sqlConnection = new SQLConnection();
         TempConnection = new SQLConnection();
@@ -276,34 +276,34 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void warning() {
-        b.setTitle("No config");
-        b.setCancelable(false);
-        b.setContentView(R.layout.warning);
-        mBtWOk = (Button) b.findViewById(R.id.btWOk);
-        mBtWCancel = (Button) b.findViewById(R.id.btWCancel);
+        mDialogWarning.setTitle("No config");
+        mDialogWarning.setCancelable(false);
+        mDialogWarning.setContentView(R.layout.warning);
+        mBtWOk = (Button) mDialogWarning.findViewById(R.id.btWOk);
+        mBtWCancel = (Button) mDialogWarning.findViewById(R.id.btWCancel);
         mBtWOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 config();
-                b.dismiss();
+                mDialogWarning.dismiss();
             }
         });
         mBtWCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.dismiss();
+                mDialogWarning.dismiss();
             }
         });
-        b.show();
+        mDialogWarning.show();
     }
 
     private void config() {
-        a.setContentView(R.layout.password);
-        a.setCancelable(false);
-        a.setTitle("Introducir Contraseña");
-        mBtOK = (Button) a.findViewById(R.id.btPOk);
-        mBtCancel = (Button) a.findViewById(R.id.btWCancel);
-        final EditText mEtConfPass = (EditText) a.findViewById(R.id.etPass);
+        mDialogPassword.setContentView(R.layout.password);
+        mDialogPassword.setCancelable(false);
+        mDialogPassword.setTitle("Introducir Contraseña");
+        mBtOK = (Button) mDialogPassword.findViewById(R.id.btPOk);
+        mBtCancel = (Button) mDialogPassword.findViewById(R.id.btWCancel);
+        final EditText mEtConfPass = (EditText) mDialogPassword.findViewById(R.id.etPass);
         mBtOK.setOnClickListener(new View.OnClickListener() {
 
 
@@ -313,7 +313,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     Intent intent = new Intent(LoginActivity.this, ConfigActivity.class);
                     startActivity(intent);
-                    a.dismiss();
+                    mDialogPassword.dismiss();
                 } else {
                     Toast.makeText(getApplicationContext(), "Error de contraseña", Toast.LENGTH_SHORT).show();
                     mEtConfPass.setText("");
@@ -325,10 +325,10 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 mEtConfPass.setText("");
                 validateConfig();
-                a.dismiss();
+                mDialogPassword.dismiss();
             }
         });
-        a.show();
+        mDialogPassword.show();
     }
 
     private void validateConfig() {
