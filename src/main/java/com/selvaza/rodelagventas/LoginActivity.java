@@ -46,7 +46,7 @@ import java.net.Socket;
 import java.net.SocketAddress;
 
 public class LoginActivity extends AppCompatActivity {
-    EditText mEtEmail, mEtPass;
+    EditText mEtUser, mEtPass;
     Button mBtLogin, mBtWOk, mBtWCancel, mBtOK, mBtCancel;
     ImageView mIvConfig;
     String strLUsr, strLPass;
@@ -85,7 +85,7 @@ public class LoginActivity extends AppCompatActivity {
 
         mBtLogin = (Button) findViewById(R.id.btLogIn);
         mEtPass = (EditText) findViewById(R.id.etPassword);
-        mEtEmail = (EditText) findViewById(R.id.etUser);
+        mEtUser = (EditText) findViewById(R.id.etUser);
         mIvConfig = (ImageView) findViewById(R.id.ivGear);
         mTvSucursal = (TextView) findViewById(R.id.tvSucursal);
         mTvVersion = (TextView) findViewById(R.id.txtVersion);
@@ -121,11 +121,11 @@ public class LoginActivity extends AppCompatActivity {
         }
         if (!TextUtils.isEmpty(strLogin) && (!TextUtils.isEmpty(strLUsr)) && (!TextUtils.isEmpty(strLPass))) {
             if (strLogin.equals("in")) {
-                mEtEmail.setText(strLUsr);
+                mEtUser.setText(strLUsr);
                 mEtPass.setText(strLPass);
                 loginTry();
             } else if (strLogin.equals("out")) {
-                mEtEmail.setText(strLUsr);
+                mEtUser.setText(strLUsr);
                 mEtPass.requestFocus();
             }
         }
@@ -161,7 +161,7 @@ public class LoginActivity extends AppCompatActivity {
                 LoginActivity.TmpConnect = TempConnection.ConnectionHelperHQ(strHQUser, strHQPass, strHQDB, strHQServ, strHQPort);
                 LoginActivity.HQ1connect = HQ1Connection.ConnectionHelperHQ(strHQUser, strHQPass, "HQ1", strHQServ, strHQPort);
                 getStoreInfo();
-                logIn(mEtEmail.getText().toString(), mEtPass.getText().toString());
+                logIn(mEtUser.getText().toString(), mEtPass.getText().toString());
 
             }
         };
@@ -231,7 +231,7 @@ public class LoginActivity extends AppCompatActivity {
 
             if (!TextUtils.isEmpty(strName)) {
                 sharedPreferences.edit().putString("logIn", "in").apply();
-                sharedPreferences.edit().putString("Lusr", mEtEmail.getText().toString()).apply();
+                sharedPreferences.edit().putString("Lusr", mEtUser.getText().toString()).apply();
                 sharedPreferences.edit().putString("Lpass", mEtPass.getText().toString()).apply();
                 sharedPreferences.edit().putString("Lname", strName).apply();
                 sharedPreferences.edit().putString("Lid", strID).apply();
@@ -383,14 +383,14 @@ public class LoginActivity extends AppCompatActivity {
 
     private boolean validarDatos() {
         boolean valid = true;
-        String usuario = mEtEmail.getText().toString();
+        String usuario = mEtUser.getText().toString();
         String pass = mEtPass.getText().toString();
 
         if (TextUtils.isEmpty(usuario)) {
-            mEtEmail.setError("Obligatorio");
+            mEtUser.setError("Obligatorio");
             valid = false;
         } else {
-            mEtEmail.setError(null);
+            mEtUser.setError(null);
         }
 
         if (TextUtils.isEmpty(pass)) {
