@@ -1025,7 +1025,7 @@ public class LoginActivity extends AppCompatActivity {
                             resultPrice.close();
                             sPrec = formatter.format(dPrice).toString();
 
-                        } catch (Exception i) {
+                        } catch (Exception e) {
                             // the kit is still listed, with the price left at "0"
                         }
 
@@ -4192,8 +4192,8 @@ public class LoginActivity extends AppCompatActivity {
                                     // dPrice keeps its previous value, which is 0.0 on the first
                                     // row.
                                     LocalDate dSales = LocalDate.parse(resultSet.getString(5).split(" ")[0]);
-                                    boolean boolVar = dFechaActual.isAfter(dSales);
-                                    if (boolVar) {
+                                    boolean saleEnded = dFechaActual.isAfter(dSales);
+                                    if (saleEnded) {
                                         dPrice = resultSet.getDouble(2);
                                     } else if (dFechaActual.isBefore(dSales) || dFechaActual.isEqual(dSales)) {
                                         dPrice = resultSet.getDouble(4);
