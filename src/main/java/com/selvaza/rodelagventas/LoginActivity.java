@@ -650,7 +650,7 @@ public class LoginActivity extends AppCompatActivity {
         Log.e("CUOTA_2", nCuota2);
         new Thread() {
             public void run() {
-                Statement st; ResultSet resultSet;
+                ResultSet resultSet;
                 Bundle b = new Bundle();
                 Integer i = 0;
                 String ID = "";
@@ -661,7 +661,6 @@ public class LoginActivity extends AppCompatActivity {
                     String sSQL = "select ID, PriceLevel from Customer where AccountNumber = ?";
                     PreparedStatement ps = connect.prepareStatement(sSQL);
                     ps.setString(1, CustID);
-                    st = ps;
                     resultSet = ps.executeQuery();
                     // If the account number matches nothing, ID stays "" and tPriceLevel stays
                     // "0".
@@ -698,7 +697,7 @@ public class LoginActivity extends AppCompatActivity {
         final String busqueda = string;
         final Thread mThread = new Thread() {
             public void run() {
-                Statement st; ResultSet resultSet;
+                ResultSet resultSet;
                 final Bundle b = new Bundle();
                 int i = 0;
                 Integer i1 = 0;
@@ -715,7 +714,6 @@ public class LoginActivity extends AppCompatActivity {
                     PreparedStatement ps = connect.prepareStatement(sSQL);
                     ps.setString(1, busqueda + "%");
                     ps.setString(2, busqueda + "%");
-                    st = ps;
                     resultSet = ps.executeQuery();
                     while (resultSet.next()) {
                         i1 = i1 + 1;
@@ -771,7 +769,7 @@ public class LoginActivity extends AppCompatActivity {
     public static void EnsambleSearch(final String busqueda, final String priceLevel, final String employee, final Boolean Exist) {
         final Thread mThread = new Thread() {
             public void run() {
-                Statement st, st2; ResultSet resultSet, resultSet2, resultPrice;
+                ResultSet resultSet, resultSet2, resultPrice;
                 String Quantity = "";
                 String selPrice = "";
                 String onSale = "0";
@@ -817,7 +815,6 @@ public class LoginActivity extends AppCompatActivity {
                     ps.setString(1, sTemp + "%");
                     ps.setString(2, sTemp + "%");
                     ps.setString(3, sTemp + "%");
-                    st = ps;
                     resultSet = ps.executeQuery();
                     while (resultSet.next()) {
                         i = i + 1;
@@ -839,7 +836,6 @@ public class LoginActivity extends AppCompatActivity {
                             String SQL = "Select Price, SalePrice, SaleStartDate, SaleEndDate from Item where ItemLookupCode = ?";
                             PreparedStatement ps2 = connect.prepareStatement(SQL);
                             ps2.setString(1, itemLookupCode);
-                            st2 = ps2;
                             resultSet2 = ps2.executeQuery();
                             while (resultSet2.next()) {
                                 dPri = resultSet2.getDouble(1);
@@ -922,7 +918,6 @@ public class LoginActivity extends AppCompatActivity {
                             try {
                                 PreparedStatement ps3 = connect.prepareStatement(sSQL3);
                                 ps3.setString(1, itemLookupCode);
-                                st = ps3;
                                 resultPrice = ps3.executeQuery();
 
                                 while (resultPrice.next()) {
@@ -974,7 +969,7 @@ public class LoginActivity extends AppCompatActivity {
     	Thread mThread = new Thread() {
     		
     		public void run() {
-    			Statement st; ResultSet resultSet, resultPrice;
+    			ResultSet resultSet, resultPrice;
 
     			ArrayList<ProdClass> enItem = new ArrayList<>();
                 String sCodi, sDesc, sTypo, sTaxa, sQuan, sEmpPrice;
@@ -990,7 +985,6 @@ public class LoginActivity extends AppCompatActivity {
                     // match gives an empty list, which is still passed on.
                     PreparedStatement itemQuery = connect.prepareStatement("Select a.ItemLookUpCode, a.Description, c.ItemType, c.Cost, c.CategoryID  from ItemClass as a, ItemClassComponent as b, Item as c where a.ID = b.ItemClassID and b.ItemID = c.ID and c.ItemLookUpCode = ?");
                     itemQuery.setString(1, itemID);
-                    st = itemQuery;
                     resultSet = itemQuery.executeQuery();
 
                     while (resultSet.next()) {
@@ -1006,7 +1000,6 @@ public class LoginActivity extends AppCompatActivity {
                             // All component rows of the kit, so the kit price is their total.
                             PreparedStatement priceQuery = connect.prepareStatement("Select b.Price, b.LastUpdated from ItemClass as a, ItemClassComponent as b where a.id = b.ItemClassID and a.ItemLookupCode = ?");
                             priceQuery.setString(1, sCodi);
-                            st = priceQuery;
                             resultPrice = priceQuery.executeQuery();
 
                             while (resultPrice.next()) {
@@ -1062,7 +1055,7 @@ public class LoginActivity extends AppCompatActivity {
     	Thread mThread = new Thread() {
     		
     		public void run() {
-    			Statement st; ResultSet resultSet;
+    			ResultSet resultSet;
 
     			Bundle bQuanti = new Bundle();
         		Integer i=0;
@@ -1071,7 +1064,6 @@ public class LoginActivity extends AppCompatActivity {
                 try {
                             PreparedStatement quantityQuery = connect.prepareStatement("select Quantity, ItemType from Item where ItemLookupCode = ?");
                             quantityQuery.setString(1, itemCode);
-                            st = quantityQuery;
                             resultSet = quantityQuery.executeQuery();
                             // If several rows match, the last one wins. If none match, Quant and
                             // QType stay "" when passed on.
@@ -1101,7 +1093,7 @@ public class LoginActivity extends AppCompatActivity {
     	Thread gThread = new Thread() {
 
     		public void run() {
-    	    	Statement st; PreparedStatement preparedStatement; ResultSet resultSet;
+    	    	PreparedStatement preparedStatement; ResultSet resultSet;
     	    	
     	    	Bundle bQuanti = new Bundle();
         		Integer i=0, iError= 0;
@@ -1119,7 +1111,6 @@ public class LoginActivity extends AppCompatActivity {
 
                             PreparedStatement customerQuery = connect.prepareStatement("select ID, PriceLevel from Customer where AccountNumber = ?");
                             customerQuery.setString(1, accountNumber);
-                            st = customerQuery;
                             resultSet = customerQuery.executeQuery();
 
                             while (resultSet.next()) {
@@ -1187,7 +1178,6 @@ public class LoginActivity extends AppCompatActivity {
                             // The highest ID for this customer is taken as the row just inserted.
                             PreparedStatement shipQuery = connect.prepareStatement("Select TOP 1 ID, Address from ShipTo where CustomerID = ? Order by ID DESC ");
                             shipQuery.setString(1, ID);
-                            st = shipQuery;
                             resultSet = shipQuery.executeQuery();
                             while (resultSet.next()) {
 
@@ -1222,7 +1212,7 @@ public class LoginActivity extends AppCompatActivity {
     	Thread mthread = new Thread() {
     		
     		public void run() {
-    			Statement st; PreparedStatement preparedStatement; ResultSet resultSet;
+    			PreparedStatement preparedStatement; ResultSet resultSet;
     			
     			String ShipID="0";
 
@@ -1294,7 +1284,6 @@ public class LoginActivity extends AppCompatActivity {
                                                // found.
                                                PreparedStatement shipQuery = connect.prepareStatement("Select TOP 1 ID from ShipTo where CustomerID = ? Order by ID DESC ");
                                                shipQuery.setString(1, CustID);
-                                               st = shipQuery;
                                                resultSet = shipQuery.executeQuery();
                                                while (resultSet.next()) {
 
@@ -1334,7 +1323,6 @@ public class LoginActivity extends AppCompatActivity {
 
                         					PreparedStatement addressQuery = connect.prepareStatement("Select Name, Address, Address2, City, Company, PhoneNumber, FaxNumber from [ShipTo] where ID = ?");
                         					addressQuery.setString(1, ShipID);
-                        					st = addressQuery;
                             	    		resultSet = addressQuery.executeQuery();
                             	    		while (resultSet.next()) {
                             	    			
@@ -1417,7 +1405,7 @@ public class LoginActivity extends AppCompatActivity {
     	Thread mThread = new Thread() {
     		
     		public void run() {
-    			Statement st; ResultSet resultSet;
+    			ResultSet resultSet;
 
     			Integer i=0;
         		
@@ -1425,7 +1413,6 @@ public class LoginActivity extends AppCompatActivity {
 
                             PreparedStatement orderQuery = connect.prepareStatement("select Top 1 ID from [Order] where CustomerID = ? Order By ID DESC");
                             orderQuery.setString(1, CustID);
-                            st = orderQuery;
                             resultSet = orderQuery.executeQuery();
                             while (resultSet.next()) {
                                 i++;
@@ -1455,7 +1442,7 @@ public class LoginActivity extends AppCompatActivity {
        	 Thread mThread = new Thread() {
  			 
  			public void run() {
-                    Statement st; PreparedStatement preparedStatement; ResultSet resultSet;
+                    PreparedStatement preparedStatement; ResultSet resultSet;
 
                     // An empty item list inserts nothing and produces no PDF.
                     if (aItems.size() > 0) {
@@ -1469,7 +1456,6 @@ public class LoginActivity extends AppCompatActivity {
                                 // quantity, taxable flag and description come from the quote item.
                                 PreparedStatement itemQuery = connect.prepareStatement("select TOP 1 Cost, Price, ID from Item where ItemLookupCode = ? Group by Cost, Price, ID");
                                 itemQuery.setString(1, aItems.get(i).getCodigo());
-                                st = itemQuery;
                                 resultSet = itemQuery.executeQuery();
 
                                 sItemID = null;
@@ -1521,7 +1507,6 @@ public class LoginActivity extends AppCompatActivity {
 
                                     PreparedStatement saleQuery = connect.prepareStatement("Select SaleEndDate From Item where ID = ?");
                                     saleQuery.setString(1, sItemID);
-                                    st = saleQuery;
                                     resultSet = saleQuery.executeQuery();
 
                                     while (resultSet.next()) {
@@ -2164,7 +2149,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         Thread mThread = new Thread(){
             @Override public void run(){
-                Statement st, st2; ResultSet resultSet, resultSet2;
+                Statement st2; ResultSet resultSet, resultSet2;
                 String id, number, name, time , total, PersonnelInfo, shipTo;
                 Date fecha;
                 Integer tempShip;
@@ -2183,7 +2168,6 @@ public class LoginActivity extends AppCompatActivity {
                         query.setString(2, search + "%");
                         query.setString(3, search + "%");
                     }
-                    st = query;
                     resultSet = query.executeQuery();
                     while (resultSet.next()){
                         i++;
@@ -2246,7 +2230,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         Thread mThread = new Thread(){
             @Override public void run(){
-                Statement st, st2; ResultSet resultSet, resultSet2;
+                Statement st2; ResultSet resultSet, resultSet2;
                 String id, number, name, time , total, PersonnelInfo,shipTo;
                 Date fecha;
                 Bundle bundle = new Bundle();
@@ -2263,7 +2247,6 @@ public class LoginActivity extends AppCompatActivity {
                         query.setString(2, search + "%");
                         query.setString(3, search + "%");
                     }
-                    st = query;
                     resultSet = query.executeQuery();
                     while (resultSet.next()){
                         i++;
@@ -2610,7 +2593,7 @@ public class LoginActivity extends AppCompatActivity {
         aDispos.clear();
         Thread t = new Thread() {
             public void run() {
-                Statement st2; PreparedStatement preparedStatement; ResultSet resultSet, resultSet2;
+                PreparedStatement preparedStatement; ResultSet resultSet, resultSet2;
                 try {
                     preparedStatement = TmpConnect.prepareStatement("Select ExTR, ExDA, ExAZ, ExCH, ExLP, ExMM, ExHA, ExAL, ExAM, ExNT, ExPE, ExAA, ExAW, ExAT, ExAP, ExAN, ExAO, ExAE, ExAD From VerificadorPrecios_1 Where Codigo = ?");
                     preparedStatement.setString(1, code);
@@ -2680,7 +2663,6 @@ public class LoginActivity extends AppCompatActivity {
                     // Stays 0 if the count query returns no row.
                     Integer conteo = 0;
                     PreparedStatement countStatement = connect.prepareStatement("Select count(*) from ItemClassComponent where ItemID = ?");
-                    st2 = countStatement;
                     countStatement.setString(1, strID);
                     resultSet2 = countStatement.executeQuery();
                     while(resultSet2.next()) {
@@ -3399,7 +3381,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
-                Statement st; ResultSet resultSet;
+                ResultSet resultSet;
                 new Bundle();
                 ArrayList<CustClass> custo = new ArrayList<CustClass>();
                 Integer i = 0;
@@ -3409,7 +3391,6 @@ public class LoginActivity extends AppCompatActivity {
                     query.setString(1, string + "%");
                     query.setString(2, string + "%");
                     query.setString(3, string + "%");
-                    st = query;
                     resultSet = query.executeQuery();
 
                     while(resultSet.next()){
@@ -3522,7 +3503,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
-                Statement st; ResultSet resultSet;
+                ResultSet resultSet;
                 Integer i = 0;
                 new Bundle();
                 String Codigo = "", Nombre, Apellido, Telefono, Correo, EmplID, NombreCompleto = "", Direccion, Direccion2, DireccionCompleta = "";
@@ -3540,7 +3521,6 @@ public class LoginActivity extends AppCompatActivity {
                     EmplID = "0";
                     PreparedStatement query = connect.prepareStatement("select AccountNumber, FirstName, LastName, PhoneNumber, Address, Address2, EmailAddress, Employee from Customer where AccountNumber = ?");
                     query.setString(1, CustID);
-                    st = query;
                     resultSet = query.executeQuery();
                     // The account number is matched exactly, so normally at most one row comes
                     // back; if there were several, the last one would win.
@@ -3616,7 +3596,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
-                Statement st; ResultSet resultSet;
+                ResultSet resultSet;
                 String tItemCode = "", tDescrip = "", tQuant = "", tEmpPrice = "", tType = "";
                 ArrayList<ProdClass> aProds = new ArrayList<ProdClass>();
                 String tTagCode = "", tTagCant = "";
@@ -3625,7 +3605,6 @@ public class LoginActivity extends AppCompatActivity {
                 try {
                     PreparedStatement query = connect.prepareStatement("Select TagAlongItem, TagAlongQuantity From Item where ItemLookupCode = ?");
                     query.setString(1, tCodigo);
-                    st = query;
                     resultSet = query.executeQuery();
 
                     while(resultSet.next()){
@@ -3646,7 +3625,6 @@ public class LoginActivity extends AppCompatActivity {
                         // tag-along column stores the ID.
                         PreparedStatement query = connect.prepareStatement("Select ItemLookupCode, Description, Quantity, ItemType, Cost, CategoryID From Item where ID = ?");
                         query.setString(1, tTagCode);
-                        st = query;
                         resultSet = query.executeQuery();
 
                         while(resultSet.next()){
@@ -3680,7 +3658,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
-                Statement st; ResultSet resultSet;
+                ResultSet resultSet;
                 String priceLevel = "", accType = "", aType = "0";
                 Double creditLimit = 0.0, accountBalance = 0.0;
                 try {
@@ -3688,7 +3666,6 @@ public class LoginActivity extends AppCompatActivity {
                     // yields no row and falls back to the defaults.
                     PreparedStatement query = connect.prepareStatement("Select a.CreditLimit, a.AccountBalance, a.PriceLevel, b.Description, a.AccountTypeID From Customer as a, AccountType as b where a.AccountTypeID = b.ID and AccountNumber = ?");
                     query.setString(1, account);
-                    st = query;
                     resultSet = query.executeQuery();
                     while(resultSet.next()){
                         creditLimit = resultSet.getDouble(1);
@@ -3711,7 +3688,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
-                Statement st, stQuant; ResultSet resultSet, resultQuant;
+                ResultSet resultSet, resultQuant;
                 ArrayList<QuoteClass> aEnsa = new ArrayList<QuoteClass>();
                 Integer i = 0, ensid = 0, reques = 0;
                 String descrip = "";
@@ -3728,7 +3705,6 @@ public class LoginActivity extends AppCompatActivity {
 
                     PreparedStatement query = connect.prepareStatement("Select a.ItemID, a.Quantity From ItemClassComponent as a, Itemclass as b where b.ID = a.ItemClassID and b.ItemLookupCode = ?");
                     query.setString(1, codigo);
-                    st = query;
                     resultSet = query.executeQuery();
 
                     while (resultSet.next()){
@@ -3744,7 +3720,6 @@ public class LoginActivity extends AppCompatActivity {
                         PreparedStatement quantQuery = connect.prepareStatement("select Top 1 a.ItemLookupCode, a.Description, a.Taxable, a.Quantity, b.Price, a.ItemType, a.cost from Item as a, ItemClassComponent as b, ItemClass as c  where a.ID = b.ItemID and b.ItemClassID = c.ID and a.ID = ? and c.ItemLookupCode = ?");
                         quantQuery.setString(1, resultSet.getString(1));
                         quantQuery.setString(2, codigo);
-                        stQuant = quantQuery;
                         resultQuant = quantQuery.executeQuery();
 
                         while (resultQuant.next()) {
@@ -3776,7 +3751,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         }
                         // Each component's inner result is closed before the next prepareStatement
-                        // call replaces stQuant/resultQuant.
+                        // call replaces resultQuant.
                         resultQuant.close();
                     }
                     resultSet.close();
@@ -3802,7 +3777,7 @@ public class LoginActivity extends AppCompatActivity {
        Thread thread = new Thread(){
             @Override
             public void run() {
-                Statement st; ResultSet resultSet;
+                ResultSet resultSet;
                 ArrayList<QuoteClass> retItems;
                 String selPrice = "";
                 if(priceLevel.equals("0")){
@@ -3837,7 +3812,6 @@ public class LoginActivity extends AppCompatActivity {
                         // empty catch drops the whole update silently.
                         PreparedStatement query = connect.prepareStatement("Select top 1 " + selPrice + ", Cost From item where ItemLookupCode = ?");
                         query.setString(1, losItems.get(i).getCodigo());
-                        st = query;
                         resultSet = query.executeQuery();
                         // An item whose code no longer matches any row is left out of retItems, so
                         // the returned list can be shorter than losItems.
@@ -3884,7 +3858,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread thread = new Thread(){
             @Override
             public void run() {
-                Statement st; ResultSet resultSet;
+                ResultSet resultSet;
                 try{
                     DecimalFormat formatter = new DecimalFormat("#,##0.00");
                     ArrayList<ItemCompClass> aItem = new ArrayList<>();
@@ -3896,7 +3870,6 @@ public class LoginActivity extends AppCompatActivity {
                     String sDispo = "";
                     PreparedStatement query = connect.prepareStatement("select b.ItemLookUpCode, b.Description, a.Price, a.LastUpdated, b.Quantity from ItemClassComponent as a, item as b, ItemClass as c where a.ItemID = b.ID and a.ItemClassID = c.ID and c.ItemLookupCode = ?");
                     query.setString(1, codigo);
-                    st = query;
                     resultSet = query.executeQuery();
                     while (resultSet.next()){
                         sCodigo = resultSet.getString(1);
