@@ -598,7 +598,6 @@ public class LoginActivity extends AppCompatActivity {
         new Thread() {
             public void run() {
                 Statement st; ResultSet resultSet;
-                Bundle b = new Bundle();
                 Integer i = 0;
                 String ID = "";
                 try {
@@ -651,7 +650,6 @@ public class LoginActivity extends AppCompatActivity {
         new Thread() {
             public void run() {
                 ResultSet resultSet;
-                Bundle b = new Bundle();
                 Integer i = 0;
                 String ID = "";
                 try {
@@ -1057,7 +1055,6 @@ public class LoginActivity extends AppCompatActivity {
     		public void run() {
     			ResultSet resultSet;
 
-    			Bundle bQuanti = new Bundle();
         		Integer i=0;
         		String QType="", Quant="";
         		 
@@ -1095,7 +1092,6 @@ public class LoginActivity extends AppCompatActivity {
     		public void run() {
     	    	PreparedStatement preparedStatement; ResultSet resultSet;
     	    	
-    	    	Bundle bQuanti = new Bundle();
         		Integer i=0, iError= 0;
         		String ID="", ShipDirID="", ShipDir="";
 
@@ -2390,7 +2386,6 @@ public class LoginActivity extends AppCompatActivity {
             ArrayList<QuoteClass> items  = new ArrayList<>();
             @Override public void run(){
                 Statement st; ResultSet resultSet;
-                Bundle bundle = new Bundle();
                 Integer i =0;
                 try {
                     String total;
@@ -2445,7 +2440,6 @@ public class LoginActivity extends AppCompatActivity {
                 ArrayList<QuoteClass> items  = new ArrayList<>();
                 @Override public void run(){
                     Statement st; ResultSet resultSet;
-                    Bundle bundle = new Bundle();
                     Integer i =0;
                     try {
                         String total;
@@ -2777,7 +2771,6 @@ public class LoginActivity extends AppCompatActivity {
         Thread t = new Thread() {
             public void run() {
                 PreparedStatement preparedStatement; ResultSet resultSet;
-                Bundle mdatos = new Bundle();
                 String CustomerID = "";
                 Integer i = 0;
                 try{
@@ -3382,7 +3375,6 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void run() {
                 ResultSet resultSet;
-                new Bundle();
                 ArrayList<CustClass> custo = new ArrayList<CustClass>();
                 Integer i = 0;
                 try {
@@ -3505,7 +3497,6 @@ public class LoginActivity extends AppCompatActivity {
             public void run() {
                 ResultSet resultSet;
                 Integer i = 0;
-                new Bundle();
                 String Codigo = "", Nombre, Apellido, Telefono, Correo, EmplID, NombreCompleto = "", Direccion, Direccion2, DireccionCompleta = "";
                 try {
 
