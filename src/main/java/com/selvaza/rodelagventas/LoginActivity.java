@@ -598,7 +598,6 @@ public class LoginActivity extends AppCompatActivity {
         new Thread() {
             public void run() {
                 Statement st; ResultSet resultSet;
-                Integer i = 0;
                 String ID = "";
                 try {
                     // The shared connection is reopened with the stored credentials when it has
@@ -612,7 +611,6 @@ public class LoginActivity extends AppCompatActivity {
                     // If several rows come back, the last one wins. If none come back, ID stays ""
                     // and is still passed on.
                     while (resultSet.next()) {
-                        i = i + 1;
                         ID = String.valueOf(resultSet.getInt(1));
                         StoreName = resultSet.getString(2);
                         PhoneNumber = resultSet.getString(3);
@@ -650,7 +648,6 @@ public class LoginActivity extends AppCompatActivity {
         new Thread() {
             public void run() {
                 ResultSet resultSet;
-                Integer i = 0;
                 String ID = "";
                 try {
                     if (connect.isClosed()) {
@@ -663,7 +660,6 @@ public class LoginActivity extends AppCompatActivity {
                     // If the account number matches nothing, ID stays "" and tPriceLevel stays
                     // "0".
                     while (resultSet.next()) {
-                        i = i + 1;
                         ID = String.valueOf(resultSet.getInt(1));
                         tPriceLevel = String.valueOf(resultSet.getInt(2));
                     }
@@ -1055,7 +1051,6 @@ public class LoginActivity extends AppCompatActivity {
     		public void run() {
     			ResultSet resultSet;
 
-        		Integer i=0;
         		String QType="", Quant="";
         		 
                 try {
@@ -1065,7 +1060,6 @@ public class LoginActivity extends AppCompatActivity {
                             // If several rows match, the last one wins. If none match, Quant and
                             // QType stay "" when passed on.
                             while (resultSet.next()) {
-                                i++;
                                 Quant = String.valueOf(resultSet.getInt(1));
                                 QType = resultSet.getString(2);
                             }
@@ -1403,7 +1397,6 @@ public class LoginActivity extends AppCompatActivity {
     		public void run() {
     			ResultSet resultSet;
 
-    			Integer i=0;
         		
                 try {
 
@@ -1411,7 +1404,6 @@ public class LoginActivity extends AppCompatActivity {
                             orderQuery.setString(1, CustID);
                             resultSet = orderQuery.executeQuery();
                             while (resultSet.next()) {
-                                i++;
                                 sOrderID = resultSet.getString(1);
                             }
 
@@ -1702,14 +1694,11 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void run() {
                 PreparedStatement preparedStatement; ResultSet resultSet;
-                // The counter is never read; at most one row comes back because of TOP 1.
-                Integer i = 0;
                 try{
                     preparedStatement = connect.prepareStatement("select Top 1 ID from [TransactionHold] where CustomerID = ? Order By ID DESC");
                     preparedStatement.setString(1, CustID);
                     resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()){
-                        i=i+1;
                         // Stays unchanged when the query returns nothing, so the entries below
                         // would carry whatever hold ID was set before.
                         tTransactionHoldID = resultSet.getString(1);
@@ -1977,8 +1966,6 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void run() {
                 PreparedStatement preparedStatement;
-                Integer i;
-                i = 0;
 
                 Integer gbcust;
                 gbcust = 1;
@@ -2311,14 +2298,12 @@ public class LoginActivity extends AppCompatActivity {
             @Override public void run(){
                 Statement st; ResultSet resultSet;
                 String account="",firstName="",lastName="",phoneNumber="",address="",address2="",correo="",employee="";
-                Integer i =0;
                 try {
                     String ShipToID = "";
                     st = connect.createStatement();
                     resultSet = st.executeQuery(fSQL);
                     String ChannelType = "";
                     while (resultSet.next()){
-                        i++;
                         String id = resultSet.getString(1);
                         account = resultSet.getString(2);
                         if (!resultSet.getString(3).isEmpty()){
@@ -2386,7 +2371,6 @@ public class LoginActivity extends AppCompatActivity {
             ArrayList<QuoteClass> items  = new ArrayList<>();
             @Override public void run(){
                 Statement st; ResultSet resultSet;
-                Integer i =0;
                 try {
                     String total;
                     Double dSub = Double.valueOf(0.0);
@@ -2398,7 +2382,6 @@ public class LoginActivity extends AppCompatActivity {
                     st = connect.createStatement();
                     resultSet = st.executeQuery("Select a.Description, b.ItemLookupCode, a.Price, a.QuantityOnOrder, (a.Price * a.QuantityOnOrder) as Total, a.Taxable, a.Comment, a.SalesRepID, b.Quantity, b.ItemType, b.cost From OrderEntry as a, Item as b where a.ItemID = b.ID and a.OrderID = '"+id+"'");
                     while (resultSet.next()){
-                        i++;
                         String descrip =resultSet.getString(1);
                         String codigo =resultSet.getString(2);
                         String precio = formatter.format(resultSet.getDouble(3));
@@ -2440,7 +2423,6 @@ public class LoginActivity extends AppCompatActivity {
                 ArrayList<QuoteClass> items  = new ArrayList<>();
                 @Override public void run(){
                     Statement st; ResultSet resultSet;
-                    Integer i =0;
                     try {
                         String total;
                         Double dSub = Double.valueOf(0.0);
@@ -2452,7 +2434,6 @@ public class LoginActivity extends AppCompatActivity {
                         st = connect.createStatement();
                         resultSet = st.executeQuery("Select a.Description, b.ItemLookupCode, a.Price, a.QuantityPurchased, (a.Price * a.QuantityPurchased) as Total, a.Taxable, a.Comment, a.SalesRepID, b.Quantity, b.ItemType, b.cost From TransactionHoldEntry as a, Item as b where a.ItemID = b.ID and a.TransactionHoldID = '"+id+"'");
                         while (resultSet.next()){
-                            i++;
                             String descrip =resultSet.getString(1);
                             String codigo =resultSet.getString(2);
                             String precio = formatter.format(resultSet.getDouble(3));
@@ -2734,14 +2715,12 @@ public class LoginActivity extends AppCompatActivity {
             public void run() {
                 Statement st; ResultSet resultSet;
                 String StoreID = "";
-                Integer i = 0;
                 try{
                     st = connect.createStatement();
                     // Only the last row returned sets StoreID, StoreName and PhoneNumber. If there
                     // are no rows, StoreID stays "".
                     resultSet = st.executeQuery("Select a.StoreID, b.Name, b.PhoneNumber from Configuration as a, Store as b where a.StoreID = b.ID");
                     while(resultSet.next()){
-                        i = i + 1;
                         StoreID = String.valueOf(resultSet.getInt(1));
                         StoreName = resultSet.getString(2);
                         PhoneNumber = resultSet.getString(3);}
@@ -2772,13 +2751,11 @@ public class LoginActivity extends AppCompatActivity {
             public void run() {
                 PreparedStatement preparedStatement; ResultSet resultSet;
                 String CustomerID = "";
-                Integer i = 0;
                 try{
                     preparedStatement = connect.prepareStatement("select ID from Customer where AccountNumber = ?");
                     preparedStatement.setString(1, AccNumber);
                     resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()) {
-                        i = i+1;
                         // If the account number has no match, CustomerID stays "" and is passed on
                         // as is.
                         CustomerID = String.valueOf(resultSet.getInt(1));}
@@ -3297,14 +3274,12 @@ public class LoginActivity extends AppCompatActivity {
 			public void run() {
 				PreparedStatement preparedStatement; ResultSet resultSet;
 				ArrayList<ShipClass> ships = new ArrayList<>();
-				Integer i = 0;
 				try {
 					preparedStatement = connect.prepareStatement("Select a.Name, a.Address, a.Address2, a.City, a.Company, a.PhoneNumber, a.FaxNumber, a.ID " +
 							"from ShipTo as a, Customer as b where a.CustomerID = b.Id and b.AccountNumber = ?" + " Order by a.ID DESC ");
 					preparedStatement.setString(1, string);
 					resultSet = preparedStatement.executeQuery();
 					while (resultSet.next()) {
-						i++;
 						String nombre = resultSet.getString(1);
 						String dir1 = resultSet.getString(2);
 						String dir2 = resultSet.getString(3);
@@ -3334,14 +3309,12 @@ public class LoginActivity extends AppCompatActivity {
 			public void run() {
 				PreparedStatement preparedStatement; ResultSet resultSet;
 				ArrayList<ShipClass> ships = new ArrayList<>();
-				Integer i = 0;
 				try {
 					preparedStatement = connect.prepareStatement("Select a.Name, a.Address, a.Address2, a.City, a.Company, a.PhoneNumber, a.FaxNumber, a.ID " +
 							"from ShipTo as a, Customer as b where a.CustomerID = b.Id and b.AccountNumber = ?" + " Order by a.ID DESC ");
 					preparedStatement.setString(1, string);
 					resultSet = preparedStatement.executeQuery();
 					while (resultSet.next()) {
-						i++;
 						String nombre = resultSet.getString(1);
 						String dir1 = resultSet.getString(2);
 						String dir2 = resultSet.getString(3);
@@ -3376,7 +3349,6 @@ public class LoginActivity extends AppCompatActivity {
             public void run() {
                 ResultSet resultSet;
                 ArrayList<CustClass> custo = new ArrayList<CustClass>();
-                Integer i = 0;
                 try {
                     // The search text is matched as a prefix of first name, last name or account number
                     PreparedStatement query = connect.prepareStatement("Select TOP 50 AccountNumber, FirstName, LastName, PhoneNumber, Address, Address2, EmailAddress, Employee From Customer where FirstName like ? Union Select TOP 50 AccountNumber, FirstName, LastName, PhoneNumber, Address, Address2, EmailAddress, Employee From Customer where LastName like ?  Union Select TOP 50 AccountNumber, FirstName, LastName, PhoneNumber, Address, Address2, EmailAddress, Employee From Customer where AccountNumber like ? ");
@@ -3386,7 +3358,6 @@ public class LoginActivity extends AppCompatActivity {
                     resultSet = query.executeQuery();
 
                     while(resultSet.next()){
-                        Integer.valueOf(i++);
                         final String Codigo = resultSet.getString(1);
                         String Nombre = "" , Telefono, Apellido, Direccion, Direccion2, Correo, EmplID  ;
                         // getString returns null for a SQL NULL, so isEmpty would throw; the catch
@@ -3465,7 +3436,6 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void run() {
                 PreparedStatement preparedStatement;
-                Integer i = 0;
                 Integer gbcust = 1;
                 try {
                     preparedStatement = connect.prepareStatement("insert into [Customer] (AccountNumber, FirstName, LastName, PhoneNumber, EmailAddress, Address, GlobalCustomer, ZIP) values (?,?,?,?,?,?,?,?)");
@@ -3496,7 +3466,6 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void run() {
                 ResultSet resultSet;
-                Integer i = 0;
                 String Codigo = "", Nombre, Apellido, Telefono, Correo, EmplID, NombreCompleto = "", Direccion, Direccion2, DireccionCompleta = "";
                 try {
 
@@ -3516,7 +3485,6 @@ public class LoginActivity extends AppCompatActivity {
                     // The account number is matched exactly, so normally at most one row comes
                     // back; if there were several, the last one would win.
                     while (resultSet.next()) {
-                        i++;
                         Codigo = resultSet.getString(1);
                         resultados[0] = resultSet.getString(1);
                         if (resultSet.getString(2).isEmpty()) {
@@ -3591,7 +3559,6 @@ public class LoginActivity extends AppCompatActivity {
                 String tItemCode = "", tDescrip = "", tQuant = "", tEmpPrice = "", tType = "";
                 ArrayList<ProdClass> aProds = new ArrayList<ProdClass>();
                 String tTagCode = "", tTagCant = "";
-                Integer i = 0;
                 int catID = 0;
                 try {
                     PreparedStatement query = connect.prepareStatement("Select TagAlongItem, TagAlongQuantity From Item where ItemLookupCode = ?");
@@ -3599,7 +3566,6 @@ public class LoginActivity extends AppCompatActivity {
                     resultSet = query.executeQuery();
 
                     while(resultSet.next()){
-                        Integer.valueOf(i++);
                         tTagCode = resultSet.getString(1);
                         tTagCant = String.valueOf(resultSet.getInt(2));
                     }
@@ -3619,7 +3585,6 @@ public class LoginActivity extends AppCompatActivity {
                         resultSet = query.executeQuery();
 
                         while(resultSet.next()){
-                            Integer.valueOf(i++);
                             tItemCode = resultSet.getString(1);
                             tDescrip = resultSet.getString(2);
                             tQuant = String.valueOf(resultSet.getInt(3));
@@ -3681,7 +3646,7 @@ public class LoginActivity extends AppCompatActivity {
             public void run() {
                 ResultSet resultSet, resultQuant;
                 ArrayList<QuoteClass> aEnsa = new ArrayList<QuoteClass>();
-                Integer i = 0, ensid = 0, reques = 0;
+                Integer ensid = 0, reques = 0;
                 String descrip = "";
                 String code = "";
                 String precio = "" ;
@@ -3699,7 +3664,6 @@ public class LoginActivity extends AppCompatActivity {
                     resultSet = query.executeQuery();
 
                     while (resultSet.next()){
-                        Integer.valueOf(i++);
                         // ensid takes the quantity column, not the item ID, and is not read again
                         // in this method.
                         ensid = Integer.valueOf(resultSet.getInt(2));
