@@ -2304,7 +2304,6 @@ public class LoginActivity extends AppCompatActivity {
                     resultSet = st.executeQuery(fSQL);
                     String ChannelType = "";
                     while (resultSet.next()){
-                        String id = resultSet.getString(1);
                         account = resultSet.getString(2);
                         if (!resultSet.getString(3).isEmpty()){
                             firstName = resultSet.getString(3);
@@ -3461,7 +3460,7 @@ public class LoginActivity extends AppCompatActivity {
     public  static void InQuoteVerificaCliente(final String CustID){
         // A one-element array is used because the anonymous thread cannot assign to a local
         // variable of the enclosing method.
-        final String[] resultados = { "" }; ;
+        final String[] resultados = { "" };
         Thread mThread = new Thread() {
             @Override
             public void run() {
@@ -3646,7 +3645,7 @@ public class LoginActivity extends AppCompatActivity {
             public void run() {
                 ResultSet resultSet, resultQuant;
                 ArrayList<QuoteClass> aEnsa = new ArrayList<QuoteClass>();
-                Integer ensid = 0, reques = 0;
+                Integer reques = 0;
                 String descrip = "";
                 String code = "";
                 String precio = "" ;
@@ -3664,9 +3663,6 @@ public class LoginActivity extends AppCompatActivity {
                     resultSet = query.executeQuery();
 
                     while (resultSet.next()){
-                        // ensid takes the quantity column, not the item ID, and is not read again
-                        // in this method.
-                        ensid = Integer.valueOf(resultSet.getInt(2));
                         // Each component's needed amount is its per-unit quantity from
                         // ItemClassComponent times the requested count, e.g. 2 per unit and
                         // cantidad "3" give 6. Integer.valueOf throws on a non-numeric cantidad,
@@ -4046,7 +4042,7 @@ public class LoginActivity extends AppCompatActivity {
                 PreparedStatement preparedStatement; ResultSet resultSet;
                 // If the code is not found, Quant stays "" and that empty string is passed on.
                 // With several matches the last row wins.
-                String Quant = "", typ = "";
+                String Quant = "";
 
                 try {
                     preparedStatement = connect.prepareStatement("select Quantity, ItemType from Item where ItemLookupCode = ?");
@@ -4054,7 +4050,6 @@ public class LoginActivity extends AppCompatActivity {
                     resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()) {
                         Quant = String.valueOf(resultSet.getInt(1));
-                        typ = resultSet.getString(2);
                     }
                     QuoteActivity.CantHis(codigo, desc, Quant);
                 } catch (Exception e) {
@@ -4435,7 +4430,6 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             public void run() {
                 PreparedStatement preparedStatement;
-                Integer iErr = 0;
                 try {
                     // New jobs are queued with estado '1' and company 'RODELAG'. Errors are only
                     // logged, and no callback reports them.
@@ -4445,7 +4439,6 @@ public class LoginActivity extends AppCompatActivity {
                     preparedStatement.setString(3, printerName);
                     preparedStatement.executeUpdate();
                 } catch (Exception e) {
-                    iErr = 1;
                     e.printStackTrace();
                 }
             }
