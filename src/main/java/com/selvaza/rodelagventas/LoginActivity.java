@@ -693,7 +693,6 @@ public class LoginActivity extends AppCompatActivity {
             public void run() {
                 ResultSet resultSet;
                 final Bundle b = new Bundle();
-                int i = 0;
                 Integer i1 = 0;
                 try {
                     DecimalFormat formatter = new DecimalFormat("#,##0.00");
@@ -728,7 +727,7 @@ public class LoginActivity extends AppCompatActivity {
                         // applies.
                         if (resultSet.getString(5) != null) {
                             String[] endSales = resultSet.getString(5).split(" ");
-                            LocalDate dSales = LocalDate.parse(endSales[i]);
+                            LocalDate dSales = LocalDate.parse(endSales[0]);
                             if (new LocalDate().isAfter(dSales)) {
                                 dPrice = resultSet.getDouble(3);
                                 onSale = "0";
@@ -747,7 +746,6 @@ public class LoginActivity extends AppCompatActivity {
                         // code;description;price;taxable;quantity;onSale. The price is formatted
                         // like "1,234.50".
                         b.putStringArray(String.valueOf(i1), new String[]{itemLoopupCode + ";" + Description + ";" + Price + ";" + Taxable + ";" + Quantity + ";" + onSale});
-                        i = 0;
                     }
                     // The count and bundle are delivered only when every row was read. On any
                     // exception the error is printed and nothing is displayed.
