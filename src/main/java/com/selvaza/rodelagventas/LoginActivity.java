@@ -46,14 +46,14 @@ import java.net.Socket;
 import java.net.SocketAddress;
 
 public class LoginActivity extends AppCompatActivity {
-    EditText mEtEmail, mEtPass;
+    EditText mEtUser, mEtPass;
     Button mBtLogin, mBtWOk, mBtWCancel, mBtOK, mBtCancel;
     ImageView mIvConfig;
     String strLUsr, strLPass;
     TextView mTvSucursal, mTvVersion;
     static SharedPreferences sharedPreferences;
     static SQLConnection sqlConnection, TempConnection, HQ1Connection;
-    Dialog a, b;
+    Dialog mDialogPassword, mDialogWarning;
     ProgressDialog dialog;
     String strLogin;
     static String strPort, strDes, strInst, strServ, strUser, strPass, strDB, strHQDB, strHQPort, strHQServ, strHQUser, strHQPass;
@@ -85,14 +85,14 @@ public class LoginActivity extends AppCompatActivity {
 
         mBtLogin = (Button) findViewById(R.id.btLogIn);
         mEtPass = (EditText) findViewById(R.id.etPassword);
-        mEtEmail = (EditText) findViewById(R.id.etUser);
+        mEtUser = (EditText) findViewById(R.id.etUser);
         mIvConfig = (ImageView) findViewById(R.id.ivGear);
         mTvSucursal = (TextView) findViewById(R.id.tvSucursal);
         mTvVersion = (TextView) findViewById(R.id.txtVersion);
 
 
-        a = new Dialog(this);
-        b = new Dialog(this);
+        mDialogPassword = new Dialog(this);
+        mDialogWarning = new Dialog(this);
         dialog = new ProgressDialog(this);
         sqlConnection = new SQLConnection();
         TempConnection = new SQLConnection();
@@ -121,11 +121,11 @@ public class LoginActivity extends AppCompatActivity {
         }
         if (!TextUtils.isEmpty(strLogin) && (!TextUtils.isEmpty(strLUsr)) && (!TextUtils.isEmpty(strLPass))) {
             if (strLogin.equals("in")) {
-                mEtEmail.setText(strLUsr);
+                mEtUser.setText(strLUsr);
                 mEtPass.setText(strLPass);
                 loginTry();
             } else if (strLogin.equals("out")) {
-                mEtEmail.setText(strLUsr);
+                mEtUser.setText(strLUsr);
                 mEtPass.requestFocus();
             }
         }
@@ -161,7 +161,7 @@ public class LoginActivity extends AppCompatActivity {
                 LoginActivity.TmpConnect = TempConnection.ConnectionHelperHQ(strHQUser, strHQPass, strHQDB, strHQServ, strHQPort);
                 LoginActivity.HQ1connect = HQ1Connection.ConnectionHelperHQ(strHQUser, strHQPass, "HQ1", strHQServ, strHQPort);
                 getStoreInfo();
-                logIn(mEtEmail.getText().toString(), mEtPass.getText().toString());
+                logIn(mEtUser.getText().toString(), mEtPass.getText().toString());
 
             }
         };
@@ -231,7 +231,7 @@ public class LoginActivity extends AppCompatActivity {
 
             if (!TextUtils.isEmpty(strName)) {
                 sharedPreferences.edit().putString("logIn", "in").apply();
-                sharedPreferences.edit().putString("Lusr", mEtEmail.getText().toString()).apply();
+                sharedPreferences.edit().putString("Lusr", mEtUser.getText().toString()).apply();
                 sharedPreferences.edit().putString("Lpass", mEtPass.getText().toString()).apply();
                 sharedPreferences.edit().putString("Lname", strName).apply();
                 sharedPreferences.edit().putString("Lid", strID).apply();
@@ -276,34 +276,34 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void warning() {
-        b.setTitle("No config");
-        b.setCancelable(false);
-        b.setContentView(R.layout.warning);
-        mBtWOk = (Button) b.findViewById(R.id.btWOk);
-        mBtWCancel = (Button) b.findViewById(R.id.btWCancel);
+        mDialogWarning.setTitle("No config");
+        mDialogWarning.setCancelable(false);
+        mDialogWarning.setContentView(R.layout.warning);
+        mBtWOk = (Button) mDialogWarning.findViewById(R.id.btWOk);
+        mBtWCancel = (Button) mDialogWarning.findViewById(R.id.btWCancel);
         mBtWOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 config();
-                b.dismiss();
+                mDialogWarning.dismiss();
             }
         });
         mBtWCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.dismiss();
+                mDialogWarning.dismiss();
             }
         });
-        b.show();
+        mDialogWarning.show();
     }
 
     private void config() {
-        a.setContentView(R.layout.password);
-        a.setCancelable(false);
-        a.setTitle("Introducir Contraseña");
-        mBtOK = (Button) a.findViewById(R.id.btPOk);
-        mBtCancel = (Button) a.findViewById(R.id.btWCancel);
-        final EditText mEtConfPass = (EditText) a.findViewById(R.id.etPass);
+        mDialogPassword.setContentView(R.layout.password);
+        mDialogPassword.setCancelable(false);
+        mDialogPassword.setTitle("Introducir Contraseña");
+        mBtOK = (Button) mDialogPassword.findViewById(R.id.btPOk);
+        mBtCancel = (Button) mDialogPassword.findViewById(R.id.btWCancel);
+        final EditText mEtConfPass = (EditText) mDialogPassword.findViewById(R.id.etPass);
         mBtOK.setOnClickListener(new View.OnClickListener() {
 
 
@@ -313,7 +313,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     Intent intent = new Intent(LoginActivity.this, ConfigActivity.class);
                     startActivity(intent);
-                    a.dismiss();
+                    mDialogPassword.dismiss();
                 } else {
                     Toast.makeText(getApplicationContext(), "Error de contraseña", Toast.LENGTH_SHORT).show();
                     mEtConfPass.setText("");
@@ -325,10 +325,10 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 mEtConfPass.setText("");
                 validateConfig();
-                a.dismiss();
+                mDialogPassword.dismiss();
             }
         });
-        a.show();
+        mDialogPassword.show();
     }
 
     private void validateConfig() {
@@ -383,14 +383,14 @@ public class LoginActivity extends AppCompatActivity {
 
     private boolean validarDatos() {
         boolean valid = true;
-        String usuario = mEtEmail.getText().toString();
+        String usuario = mEtUser.getText().toString();
         String pass = mEtPass.getText().toString();
 
         if (TextUtils.isEmpty(usuario)) {
-            mEtEmail.setError("Obligatorio");
+            mEtUser.setError("Obligatorio");
             valid = false;
         } else {
-            mEtEmail.setError(null);
+            mEtUser.setError(null);
         }
 
         if (TextUtils.isEmpty(pass)) {
@@ -598,8 +598,6 @@ public class LoginActivity extends AppCompatActivity {
         new Thread() {
             public void run() {
                 Statement st; ResultSet resultSet;
-                Bundle b = new Bundle();
-                Integer i = 0;
                 String ID = "";
                 try {
                     // The shared connection is reopened with the stored credentials when it has
@@ -613,7 +611,6 @@ public class LoginActivity extends AppCompatActivity {
                     // If several rows come back, the last one wins. If none come back, ID stays ""
                     // and is still passed on.
                     while (resultSet.next()) {
-                        i = i + 1;
                         ID = String.valueOf(resultSet.getInt(1));
                         StoreName = resultSet.getString(2);
                         PhoneNumber = resultSet.getString(3);
@@ -650,9 +647,7 @@ public class LoginActivity extends AppCompatActivity {
         Log.e("CUOTA_2", nCuota2);
         new Thread() {
             public void run() {
-                Statement st; ResultSet resultSet;
-                Bundle b = new Bundle();
-                Integer i = 0;
+                ResultSet resultSet;
                 String ID = "";
                 try {
                     if (connect.isClosed()) {
@@ -661,12 +656,10 @@ public class LoginActivity extends AppCompatActivity {
                     String sSQL = "select ID, PriceLevel from Customer where AccountNumber = ?";
                     PreparedStatement ps = connect.prepareStatement(sSQL);
                     ps.setString(1, CustID);
-                    st = ps;
                     resultSet = ps.executeQuery();
                     // If the account number matches nothing, ID stays "" and tPriceLevel stays
                     // "0".
                     while (resultSet.next()) {
-                        i = i + 1;
                         ID = String.valueOf(resultSet.getInt(1));
                         tPriceLevel = String.valueOf(resultSet.getInt(2));
                     }
@@ -698,9 +691,8 @@ public class LoginActivity extends AppCompatActivity {
         final String busqueda = string;
         final Thread mThread = new Thread() {
             public void run() {
-                Statement st; ResultSet resultSet;
+                ResultSet resultSet;
                 final Bundle b = new Bundle();
-                int i = 0;
                 Integer i1 = 0;
                 try {
                     DecimalFormat formatter = new DecimalFormat("#,##0.00");
@@ -715,7 +707,6 @@ public class LoginActivity extends AppCompatActivity {
                     PreparedStatement ps = connect.prepareStatement(sSQL);
                     ps.setString(1, busqueda + "%");
                     ps.setString(2, busqueda + "%");
-                    st = ps;
                     resultSet = ps.executeQuery();
                     while (resultSet.next()) {
                         i1 = i1 + 1;
@@ -736,7 +727,7 @@ public class LoginActivity extends AppCompatActivity {
                         // applies.
                         if (resultSet.getString(5) != null) {
                             String[] endSales = resultSet.getString(5).split(" ");
-                            LocalDate dSales = LocalDate.parse(endSales[i]);
+                            LocalDate dSales = LocalDate.parse(endSales[0]);
                             if (new LocalDate().isAfter(dSales)) {
                                 dPrice = resultSet.getDouble(3);
                                 onSale = "0";
@@ -755,7 +746,6 @@ public class LoginActivity extends AppCompatActivity {
                         // code;description;price;taxable;quantity;onSale. The price is formatted
                         // like "1,234.50".
                         b.putStringArray(String.valueOf(i1), new String[]{itemLoopupCode + ";" + Description + ";" + Price + ";" + Taxable + ";" + Quantity + ";" + onSale});
-                        i = 0;
                     }
                     // The count and bundle are delivered only when every row was read. On any
                     // exception the error is printed and nothing is displayed.
@@ -771,7 +761,7 @@ public class LoginActivity extends AppCompatActivity {
     public static void EnsambleSearch(final String busqueda, final String priceLevel, final String employee, final Boolean Exist) {
         final Thread mThread = new Thread() {
             public void run() {
-                Statement st, st2; ResultSet resultSet, resultSet2, resultPrice;
+                ResultSet resultSet, resultSet2, resultPrice;
                 String Quantity = "";
                 String selPrice = "";
                 String onSale = "0";
@@ -817,7 +807,6 @@ public class LoginActivity extends AppCompatActivity {
                     ps.setString(1, sTemp + "%");
                     ps.setString(2, sTemp + "%");
                     ps.setString(3, sTemp + "%");
-                    st = ps;
                     resultSet = ps.executeQuery();
                     while (resultSet.next()) {
                         i = i + 1;
@@ -839,7 +828,6 @@ public class LoginActivity extends AppCompatActivity {
                             String SQL = "Select Price, SalePrice, SaleStartDate, SaleEndDate from Item where ItemLookupCode = ?";
                             PreparedStatement ps2 = connect.prepareStatement(SQL);
                             ps2.setString(1, itemLookupCode);
-                            st2 = ps2;
                             resultSet2 = ps2.executeQuery();
                             while (resultSet2.next()) {
                                 dPri = resultSet2.getDouble(1);
@@ -922,7 +910,6 @@ public class LoginActivity extends AppCompatActivity {
                             try {
                                 PreparedStatement ps3 = connect.prepareStatement(sSQL3);
                                 ps3.setString(1, itemLookupCode);
-                                st = ps3;
                                 resultPrice = ps3.executeQuery();
 
                                 while (resultPrice.next()) {
@@ -974,7 +961,7 @@ public class LoginActivity extends AppCompatActivity {
     	Thread mThread = new Thread() {
     		
     		public void run() {
-    			Statement st; ResultSet resultSet, resultPrice;
+    			ResultSet resultSet, resultPrice;
 
     			ArrayList<ProdClass> enItem = new ArrayList<>();
                 String sCodi, sDesc, sTypo, sTaxa, sQuan, sEmpPrice;
@@ -990,7 +977,6 @@ public class LoginActivity extends AppCompatActivity {
                     // match gives an empty list, which is still passed on.
                     PreparedStatement itemQuery = connect.prepareStatement("Select a.ItemLookUpCode, a.Description, c.ItemType, c.Cost, c.CategoryID  from ItemClass as a, ItemClassComponent as b, Item as c where a.ID = b.ItemClassID and b.ItemID = c.ID and c.ItemLookUpCode = ?");
                     itemQuery.setString(1, itemID);
-                    st = itemQuery;
                     resultSet = itemQuery.executeQuery();
 
                     while (resultSet.next()) {
@@ -1006,7 +992,6 @@ public class LoginActivity extends AppCompatActivity {
                             // All component rows of the kit, so the kit price is their total.
                             PreparedStatement priceQuery = connect.prepareStatement("Select b.Price, b.LastUpdated from ItemClass as a, ItemClassComponent as b where a.id = b.ItemClassID and a.ItemLookupCode = ?");
                             priceQuery.setString(1, sCodi);
-                            st = priceQuery;
                             resultPrice = priceQuery.executeQuery();
 
                             while (resultPrice.next()) {
@@ -1025,7 +1010,7 @@ public class LoginActivity extends AppCompatActivity {
                             resultPrice.close();
                             sPrec = formatter.format(dPrice).toString();
 
-                        } catch (Exception i) {
+                        } catch (Exception e) {
                             // the kit is still listed, with the price left at "0"
                         }
 
@@ -1062,21 +1047,17 @@ public class LoginActivity extends AppCompatActivity {
     	Thread mThread = new Thread() {
     		
     		public void run() {
-    			Statement st; ResultSet resultSet;
+    			ResultSet resultSet;
 
-    			Bundle bQuanti = new Bundle();
-        		Integer i=0;
         		String QType="", Quant="";
         		 
                 try {
                             PreparedStatement quantityQuery = connect.prepareStatement("select Quantity, ItemType from Item where ItemLookupCode = ?");
                             quantityQuery.setString(1, itemCode);
-                            st = quantityQuery;
                             resultSet = quantityQuery.executeQuery();
                             // If several rows match, the last one wins. If none match, Quant and
                             // QType stay "" when passed on.
                             while (resultSet.next()) {
-                                i++;
                                 Quant = String.valueOf(resultSet.getInt(1));
                                 QType = resultSet.getString(2);
                             }
@@ -1101,9 +1082,8 @@ public class LoginActivity extends AppCompatActivity {
     	Thread gThread = new Thread() {
 
     		public void run() {
-    	    	Statement st; PreparedStatement preparedStatement; ResultSet resultSet;
+    	    	PreparedStatement preparedStatement; ResultSet resultSet;
     	    	
-    	    	Bundle bQuanti = new Bundle();
         		Integer i=0, iError= 0;
         		String ID="", ShipDirID="", ShipDir="";
 
@@ -1119,7 +1099,6 @@ public class LoginActivity extends AppCompatActivity {
 
                             PreparedStatement customerQuery = connect.prepareStatement("select ID, PriceLevel from Customer where AccountNumber = ?");
                             customerQuery.setString(1, accountNumber);
-                            st = customerQuery;
                             resultSet = customerQuery.executeQuery();
 
                             while (resultSet.next()) {
@@ -1187,7 +1166,6 @@ public class LoginActivity extends AppCompatActivity {
                             // The highest ID for this customer is taken as the row just inserted.
                             PreparedStatement shipQuery = connect.prepareStatement("Select TOP 1 ID, Address from ShipTo where CustomerID = ? Order by ID DESC ");
                             shipQuery.setString(1, ID);
-                            st = shipQuery;
                             resultSet = shipQuery.executeQuery();
                             while (resultSet.next()) {
 
@@ -1222,7 +1200,7 @@ public class LoginActivity extends AppCompatActivity {
     	Thread mthread = new Thread() {
     		
     		public void run() {
-    			Statement st; PreparedStatement preparedStatement; ResultSet resultSet;
+    			PreparedStatement preparedStatement; ResultSet resultSet;
     			
     			String ShipID="0";
 
@@ -1294,7 +1272,6 @@ public class LoginActivity extends AppCompatActivity {
                                                // found.
                                                PreparedStatement shipQuery = connect.prepareStatement("Select TOP 1 ID from ShipTo where CustomerID = ? Order by ID DESC ");
                                                shipQuery.setString(1, CustID);
-                                               st = shipQuery;
                                                resultSet = shipQuery.executeQuery();
                                                while (resultSet.next()) {
 
@@ -1334,7 +1311,6 @@ public class LoginActivity extends AppCompatActivity {
 
                         					PreparedStatement addressQuery = connect.prepareStatement("Select Name, Address, Address2, City, Company, PhoneNumber, FaxNumber from [ShipTo] where ID = ?");
                         					addressQuery.setString(1, ShipID);
-                        					st = addressQuery;
                             	    		resultSet = addressQuery.executeQuery();
                             	    		while (resultSet.next()) {
                             	    			
@@ -1417,18 +1393,15 @@ public class LoginActivity extends AppCompatActivity {
     	Thread mThread = new Thread() {
     		
     		public void run() {
-    			Statement st; ResultSet resultSet;
+    			ResultSet resultSet;
 
-    			Integer i=0;
         		
                 try {
 
                             PreparedStatement orderQuery = connect.prepareStatement("select Top 1 ID from [Order] where CustomerID = ? Order By ID DESC");
                             orderQuery.setString(1, CustID);
-                            st = orderQuery;
                             resultSet = orderQuery.executeQuery();
                             while (resultSet.next()) {
-                                i++;
                                 sOrderID = resultSet.getString(1);
                             }
 
@@ -1455,7 +1428,7 @@ public class LoginActivity extends AppCompatActivity {
        	 Thread mThread = new Thread() {
  			 
  			public void run() {
-                    Statement st; PreparedStatement preparedStatement; ResultSet resultSet;
+                    PreparedStatement preparedStatement; ResultSet resultSet;
 
                     // An empty item list inserts nothing and produces no PDF.
                     if (aItems.size() > 0) {
@@ -1469,7 +1442,6 @@ public class LoginActivity extends AppCompatActivity {
                                 // quantity, taxable flag and description come from the quote item.
                                 PreparedStatement itemQuery = connect.prepareStatement("select TOP 1 Cost, Price, ID from Item where ItemLookupCode = ? Group by Cost, Price, ID");
                                 itemQuery.setString(1, aItems.get(i).getCodigo());
-                                st = itemQuery;
                                 resultSet = itemQuery.executeQuery();
 
                                 sItemID = null;
@@ -1521,7 +1493,6 @@ public class LoginActivity extends AppCompatActivity {
 
                                     PreparedStatement saleQuery = connect.prepareStatement("Select SaleEndDate From Item where ID = ?");
                                     saleQuery.setString(1, sItemID);
-                                    st = saleQuery;
                                     resultSet = saleQuery.executeQuery();
 
                                     while (resultSet.next()) {
@@ -1721,14 +1692,11 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void run() {
                 PreparedStatement preparedStatement; ResultSet resultSet;
-                // The counter is never read; at most one row comes back because of TOP 1.
-                Integer i = 0;
                 try{
                     preparedStatement = connect.prepareStatement("select Top 1 ID from [TransactionHold] where CustomerID = ? Order By ID DESC");
                     preparedStatement.setString(1, CustID);
                     resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()){
-                        i=i+1;
                         // Stays unchanged when the query returns nothing, so the entries below
                         // would carry whatever hold ID was set before.
                         tTransactionHoldID = resultSet.getString(1);
@@ -1996,8 +1964,6 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void run() {
                 PreparedStatement preparedStatement;
-                Integer i;
-                i = 0;
 
                 Integer gbcust;
                 gbcust = 1;
@@ -2164,7 +2130,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         Thread mThread = new Thread(){
             @Override public void run(){
-                Statement st, st2; ResultSet resultSet, resultSet2;
+                Statement st2; ResultSet resultSet, resultSet2;
                 String id, number, name, time , total, PersonnelInfo, shipTo;
                 Date fecha;
                 Integer tempShip;
@@ -2183,7 +2149,6 @@ public class LoginActivity extends AppCompatActivity {
                         query.setString(2, search + "%");
                         query.setString(3, search + "%");
                     }
-                    st = query;
                     resultSet = query.executeQuery();
                     while (resultSet.next()){
                         i++;
@@ -2246,7 +2211,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         Thread mThread = new Thread(){
             @Override public void run(){
-                Statement st, st2; ResultSet resultSet, resultSet2;
+                Statement st2; ResultSet resultSet, resultSet2;
                 String id, number, name, time , total, PersonnelInfo,shipTo;
                 Date fecha;
                 Bundle bundle = new Bundle();
@@ -2263,7 +2228,6 @@ public class LoginActivity extends AppCompatActivity {
                         query.setString(2, search + "%");
                         query.setString(3, search + "%");
                     }
-                    st = query;
                     resultSet = query.executeQuery();
                     while (resultSet.next()){
                         i++;
@@ -2332,15 +2296,12 @@ public class LoginActivity extends AppCompatActivity {
             @Override public void run(){
                 Statement st; ResultSet resultSet;
                 String account="",firstName="",lastName="",phoneNumber="",address="",address2="",correo="",employee="";
-                Integer i =0;
                 try {
                     String ShipToID = "";
                     st = connect.createStatement();
                     resultSet = st.executeQuery(fSQL);
                     String ChannelType = "";
                     while (resultSet.next()){
-                        i++;
-                        String id = resultSet.getString(1);
                         account = resultSet.getString(2);
                         if (!resultSet.getString(3).isEmpty()){
                             firstName = resultSet.getString(3);
@@ -2407,8 +2368,6 @@ public class LoginActivity extends AppCompatActivity {
             ArrayList<QuoteClass> items  = new ArrayList<>();
             @Override public void run(){
                 Statement st; ResultSet resultSet;
-                Bundle bundle = new Bundle();
-                Integer i =0;
                 try {
                     String total;
                     Double dSub = Double.valueOf(0.0);
@@ -2420,7 +2379,6 @@ public class LoginActivity extends AppCompatActivity {
                     st = connect.createStatement();
                     resultSet = st.executeQuery("Select a.Description, b.ItemLookupCode, a.Price, a.QuantityOnOrder, (a.Price * a.QuantityOnOrder) as Total, a.Taxable, a.Comment, a.SalesRepID, b.Quantity, b.ItemType, b.cost From OrderEntry as a, Item as b where a.ItemID = b.ID and a.OrderID = '"+id+"'");
                     while (resultSet.next()){
-                        i++;
                         String descrip =resultSet.getString(1);
                         String codigo =resultSet.getString(2);
                         String precio = formatter.format(resultSet.getDouble(3));
@@ -2462,8 +2420,6 @@ public class LoginActivity extends AppCompatActivity {
                 ArrayList<QuoteClass> items  = new ArrayList<>();
                 @Override public void run(){
                     Statement st; ResultSet resultSet;
-                    Bundle bundle = new Bundle();
-                    Integer i =0;
                     try {
                         String total;
                         Double dSub = Double.valueOf(0.0);
@@ -2475,7 +2431,6 @@ public class LoginActivity extends AppCompatActivity {
                         st = connect.createStatement();
                         resultSet = st.executeQuery("Select a.Description, b.ItemLookupCode, a.Price, a.QuantityPurchased, (a.Price * a.QuantityPurchased) as Total, a.Taxable, a.Comment, a.SalesRepID, b.Quantity, b.ItemType, b.cost From TransactionHoldEntry as a, Item as b where a.ItemID = b.ID and a.TransactionHoldID = '"+id+"'");
                         while (resultSet.next()){
-                            i++;
                             String descrip =resultSet.getString(1);
                             String codigo =resultSet.getString(2);
                             String precio = formatter.format(resultSet.getDouble(3));
@@ -2610,7 +2565,7 @@ public class LoginActivity extends AppCompatActivity {
         aDispos.clear();
         Thread t = new Thread() {
             public void run() {
-                Statement st2; PreparedStatement preparedStatement; ResultSet resultSet, resultSet2;
+                PreparedStatement preparedStatement; ResultSet resultSet, resultSet2;
                 try {
                     preparedStatement = TmpConnect.prepareStatement("Select ExTR, ExDA, ExAZ, ExCH, ExLP, ExMM, ExHA, ExAL, ExAM, ExNT, ExPE, ExAA, ExAW, ExAT, ExAP, ExAN, ExAO, ExAE, ExAD From VerificadorPrecios_1 Where Codigo = ?");
                     preparedStatement.setString(1, code);
@@ -2680,7 +2635,6 @@ public class LoginActivity extends AppCompatActivity {
                     // Stays 0 if the count query returns no row.
                     Integer conteo = 0;
                     PreparedStatement countStatement = connect.prepareStatement("Select count(*) from ItemClassComponent where ItemID = ?");
-                    st2 = countStatement;
                     countStatement.setString(1, strID);
                     resultSet2 = countStatement.executeQuery();
                     while(resultSet2.next()) {
@@ -2758,14 +2712,12 @@ public class LoginActivity extends AppCompatActivity {
             public void run() {
                 Statement st; ResultSet resultSet;
                 String StoreID = "";
-                Integer i = 0;
                 try{
                     st = connect.createStatement();
                     // Only the last row returned sets StoreID, StoreName and PhoneNumber. If there
                     // are no rows, StoreID stays "".
                     resultSet = st.executeQuery("Select a.StoreID, b.Name, b.PhoneNumber from Configuration as a, Store as b where a.StoreID = b.ID");
                     while(resultSet.next()){
-                        i = i + 1;
                         StoreID = String.valueOf(resultSet.getInt(1));
                         StoreName = resultSet.getString(2);
                         PhoneNumber = resultSet.getString(3);}
@@ -2795,15 +2747,12 @@ public class LoginActivity extends AppCompatActivity {
         Thread t = new Thread() {
             public void run() {
                 PreparedStatement preparedStatement; ResultSet resultSet;
-                Bundle mdatos = new Bundle();
                 String CustomerID = "";
-                Integer i = 0;
                 try{
                     preparedStatement = connect.prepareStatement("select ID from Customer where AccountNumber = ?");
                     preparedStatement.setString(1, AccNumber);
                     resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()) {
-                        i = i+1;
                         // If the account number has no match, CustomerID stays "" and is passed on
                         // as is.
                         CustomerID = String.valueOf(resultSet.getInt(1));}
@@ -3322,14 +3271,12 @@ public class LoginActivity extends AppCompatActivity {
 			public void run() {
 				PreparedStatement preparedStatement; ResultSet resultSet;
 				ArrayList<ShipClass> ships = new ArrayList<>();
-				Integer i = 0;
 				try {
 					preparedStatement = connect.prepareStatement("Select a.Name, a.Address, a.Address2, a.City, a.Company, a.PhoneNumber, a.FaxNumber, a.ID " +
 							"from ShipTo as a, Customer as b where a.CustomerID = b.Id and b.AccountNumber = ?" + " Order by a.ID DESC ");
 					preparedStatement.setString(1, string);
 					resultSet = preparedStatement.executeQuery();
 					while (resultSet.next()) {
-						i++;
 						String nombre = resultSet.getString(1);
 						String dir1 = resultSet.getString(2);
 						String dir2 = resultSet.getString(3);
@@ -3359,14 +3306,12 @@ public class LoginActivity extends AppCompatActivity {
 			public void run() {
 				PreparedStatement preparedStatement; ResultSet resultSet;
 				ArrayList<ShipClass> ships = new ArrayList<>();
-				Integer i = 0;
 				try {
 					preparedStatement = connect.prepareStatement("Select a.Name, a.Address, a.Address2, a.City, a.Company, a.PhoneNumber, a.FaxNumber, a.ID " +
 							"from ShipTo as a, Customer as b where a.CustomerID = b.Id and b.AccountNumber = ?" + " Order by a.ID DESC ");
 					preparedStatement.setString(1, string);
 					resultSet = preparedStatement.executeQuery();
 					while (resultSet.next()) {
-						i++;
 						String nombre = resultSet.getString(1);
 						String dir1 = resultSet.getString(2);
 						String dir2 = resultSet.getString(3);
@@ -3399,21 +3344,17 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
-                Statement st; ResultSet resultSet;
-                new Bundle();
+                ResultSet resultSet;
                 ArrayList<CustClass> custo = new ArrayList<CustClass>();
-                Integer i = 0;
                 try {
                     // The search text is matched as a prefix of first name, last name or account number
                     PreparedStatement query = connect.prepareStatement("Select TOP 50 AccountNumber, FirstName, LastName, PhoneNumber, Address, Address2, EmailAddress, Employee From Customer where FirstName like ? Union Select TOP 50 AccountNumber, FirstName, LastName, PhoneNumber, Address, Address2, EmailAddress, Employee From Customer where LastName like ?  Union Select TOP 50 AccountNumber, FirstName, LastName, PhoneNumber, Address, Address2, EmailAddress, Employee From Customer where AccountNumber like ? ");
                     query.setString(1, string + "%");
                     query.setString(2, string + "%");
                     query.setString(3, string + "%");
-                    st = query;
                     resultSet = query.executeQuery();
 
                     while(resultSet.next()){
-                        Integer.valueOf(i++);
                         final String Codigo = resultSet.getString(1);
                         String Nombre = "" , Telefono, Apellido, Direccion, Direccion2, Correo, EmplID  ;
                         // getString returns null for a SQL NULL, so isEmpty would throw; the catch
@@ -3492,7 +3433,6 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void run() {
                 PreparedStatement preparedStatement;
-                Integer i = 0;
                 Integer gbcust = 1;
                 try {
                     preparedStatement = connect.prepareStatement("insert into [Customer] (AccountNumber, FirstName, LastName, PhoneNumber, EmailAddress, Address, GlobalCustomer, ZIP) values (?,?,?,?,?,?,?,?)");
@@ -3518,13 +3458,11 @@ public class LoginActivity extends AppCompatActivity {
     public  static void InQuoteVerificaCliente(final String CustID){
         // A one-element array is used because the anonymous thread cannot assign to a local
         // variable of the enclosing method.
-        final String[] resultados = { "" }; ;
+        final String[] resultados = { "" };
         Thread mThread = new Thread() {
             @Override
             public void run() {
-                Statement st; ResultSet resultSet;
-                Integer i = 0;
-                new Bundle();
+                ResultSet resultSet;
                 String Codigo = "", Nombre, Apellido, Telefono, Correo, EmplID, NombreCompleto = "", Direccion, Direccion2, DireccionCompleta = "";
                 try {
 
@@ -3540,12 +3478,10 @@ public class LoginActivity extends AppCompatActivity {
                     EmplID = "0";
                     PreparedStatement query = connect.prepareStatement("select AccountNumber, FirstName, LastName, PhoneNumber, Address, Address2, EmailAddress, Employee from Customer where AccountNumber = ?");
                     query.setString(1, CustID);
-                    st = query;
                     resultSet = query.executeQuery();
                     // The account number is matched exactly, so normally at most one row comes
                     // back; if there were several, the last one would win.
                     while (resultSet.next()) {
-                        i++;
                         Codigo = resultSet.getString(1);
                         resultados[0] = resultSet.getString(1);
                         if (resultSet.getString(2).isEmpty()) {
@@ -3616,20 +3552,17 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
-                Statement st; ResultSet resultSet;
+                ResultSet resultSet;
                 String tItemCode = "", tDescrip = "", tQuant = "", tEmpPrice = "", tType = "";
                 ArrayList<ProdClass> aProds = new ArrayList<ProdClass>();
                 String tTagCode = "", tTagCant = "";
-                Integer i = 0;
                 int catID = 0;
                 try {
                     PreparedStatement query = connect.prepareStatement("Select TagAlongItem, TagAlongQuantity From Item where ItemLookupCode = ?");
                     query.setString(1, tCodigo);
-                    st = query;
                     resultSet = query.executeQuery();
 
                     while(resultSet.next()){
-                        Integer.valueOf(i++);
                         tTagCode = resultSet.getString(1);
                         tTagCant = String.valueOf(resultSet.getInt(2));
                     }
@@ -3646,11 +3579,9 @@ public class LoginActivity extends AppCompatActivity {
                         // tag-along column stores the ID.
                         PreparedStatement query = connect.prepareStatement("Select ItemLookupCode, Description, Quantity, ItemType, Cost, CategoryID From Item where ID = ?");
                         query.setString(1, tTagCode);
-                        st = query;
                         resultSet = query.executeQuery();
 
                         while(resultSet.next()){
-                            Integer.valueOf(i++);
                             tItemCode = resultSet.getString(1);
                             tDescrip = resultSet.getString(2);
                             tQuant = String.valueOf(resultSet.getInt(3));
@@ -3680,7 +3611,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
-                Statement st; ResultSet resultSet;
+                ResultSet resultSet;
                 String priceLevel = "", accType = "", aType = "0";
                 Double creditLimit = 0.0, accountBalance = 0.0;
                 try {
@@ -3688,7 +3619,6 @@ public class LoginActivity extends AppCompatActivity {
                     // yields no row and falls back to the defaults.
                     PreparedStatement query = connect.prepareStatement("Select a.CreditLimit, a.AccountBalance, a.PriceLevel, b.Description, a.AccountTypeID From Customer as a, AccountType as b where a.AccountTypeID = b.ID and AccountNumber = ?");
                     query.setString(1, account);
-                    st = query;
                     resultSet = query.executeQuery();
                     while(resultSet.next()){
                         creditLimit = resultSet.getDouble(1);
@@ -3711,9 +3641,9 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
-                Statement st, stQuant; ResultSet resultSet, resultQuant;
+                ResultSet resultSet, resultQuant;
                 ArrayList<QuoteClass> aEnsa = new ArrayList<QuoteClass>();
-                Integer i = 0, ensid = 0, reques = 0;
+                Integer reques = 0;
                 String descrip = "";
                 String code = "";
                 String precio = "" ;
@@ -3728,14 +3658,9 @@ public class LoginActivity extends AppCompatActivity {
 
                     PreparedStatement query = connect.prepareStatement("Select a.ItemID, a.Quantity From ItemClassComponent as a, Itemclass as b where b.ID = a.ItemClassID and b.ItemLookupCode = ?");
                     query.setString(1, codigo);
-                    st = query;
                     resultSet = query.executeQuery();
 
                     while (resultSet.next()){
-                        Integer.valueOf(i++);
-                        // ensid takes the quantity column, not the item ID, and is not read again
-                        // in this method.
-                        ensid = Integer.valueOf(resultSet.getInt(2));
                         // Each component's needed amount is its per-unit quantity from
                         // ItemClassComponent times the requested count, e.g. 2 per unit and
                         // cantidad "3" give 6. Integer.valueOf throws on a non-numeric cantidad,
@@ -3744,7 +3669,6 @@ public class LoginActivity extends AppCompatActivity {
                         PreparedStatement quantQuery = connect.prepareStatement("select Top 1 a.ItemLookupCode, a.Description, a.Taxable, a.Quantity, b.Price, a.ItemType, a.cost from Item as a, ItemClassComponent as b, ItemClass as c  where a.ID = b.ItemID and b.ItemClassID = c.ID and a.ID = ? and c.ItemLookupCode = ?");
                         quantQuery.setString(1, resultSet.getString(1));
                         quantQuery.setString(2, codigo);
-                        stQuant = quantQuery;
                         resultQuant = quantQuery.executeQuery();
 
                         while (resultQuant.next()) {
@@ -3776,7 +3700,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         }
                         // Each component's inner result is closed before the next prepareStatement
-                        // call replaces stQuant/resultQuant.
+                        // call replaces resultQuant.
                         resultQuant.close();
                     }
                     resultSet.close();
@@ -3802,7 +3726,7 @@ public class LoginActivity extends AppCompatActivity {
        Thread thread = new Thread(){
             @Override
             public void run() {
-                Statement st; ResultSet resultSet;
+                ResultSet resultSet;
                 ArrayList<QuoteClass> retItems;
                 String selPrice = "";
                 if(priceLevel.equals("0")){
@@ -3837,7 +3761,6 @@ public class LoginActivity extends AppCompatActivity {
                         // empty catch drops the whole update silently.
                         PreparedStatement query = connect.prepareStatement("Select top 1 " + selPrice + ", Cost From item where ItemLookupCode = ?");
                         query.setString(1, losItems.get(i).getCodigo());
-                        st = query;
                         resultSet = query.executeQuery();
                         // An item whose code no longer matches any row is left out of retItems, so
                         // the returned list can be shorter than losItems.
@@ -3884,7 +3807,7 @@ public class LoginActivity extends AppCompatActivity {
         Thread thread = new Thread(){
             @Override
             public void run() {
-                Statement st; ResultSet resultSet;
+                ResultSet resultSet;
                 try{
                     DecimalFormat formatter = new DecimalFormat("#,##0.00");
                     ArrayList<ItemCompClass> aItem = new ArrayList<>();
@@ -3896,7 +3819,6 @@ public class LoginActivity extends AppCompatActivity {
                     String sDispo = "";
                     PreparedStatement query = connect.prepareStatement("select b.ItemLookUpCode, b.Description, a.Price, a.LastUpdated, b.Quantity from ItemClassComponent as a, item as b, ItemClass as c where a.ItemID = b.ID and a.ItemClassID = c.ID and c.ItemLookupCode = ?");
                     query.setString(1, codigo);
-                    st = query;
                     resultSet = query.executeQuery();
                     while (resultSet.next()){
                         sCodigo = resultSet.getString(1);
@@ -4118,7 +4040,7 @@ public class LoginActivity extends AppCompatActivity {
                 PreparedStatement preparedStatement; ResultSet resultSet;
                 // If the code is not found, Quant stays "" and that empty string is passed on.
                 // With several matches the last row wins.
-                String Quant = "", typ = "";
+                String Quant = "";
 
                 try {
                     preparedStatement = connect.prepareStatement("select Quantity, ItemType from Item where ItemLookupCode = ?");
@@ -4126,7 +4048,6 @@ public class LoginActivity extends AppCompatActivity {
                     resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()) {
                         Quant = String.valueOf(resultSet.getInt(1));
-                        typ = resultSet.getString(2);
                     }
                     QuoteActivity.CantHis(codigo, desc, Quant);
                 } catch (Exception e) {
@@ -4192,8 +4113,8 @@ public class LoginActivity extends AppCompatActivity {
                                     // dPrice keeps its previous value, which is 0.0 on the first
                                     // row.
                                     LocalDate dSales = LocalDate.parse(resultSet.getString(5).split(" ")[0]);
-                                    boolean boolVar = dFechaActual.isAfter(dSales);
-                                    if (boolVar) {
+                                    boolean saleEnded = dFechaActual.isAfter(dSales);
+                                    if (saleEnded) {
                                         dPrice = resultSet.getDouble(2);
                                     } else if (dFechaActual.isBefore(dSales) || dFechaActual.isEqual(dSales)) {
                                         dPrice = resultSet.getDouble(4);
@@ -4507,7 +4428,6 @@ public class LoginActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             public void run() {
                 PreparedStatement preparedStatement;
-                Integer iErr = 0;
                 try {
                     // New jobs are queued with estado '1' and company 'RODELAG'. Errors are only
                     // logged, and no callback reports them.
@@ -4517,7 +4437,6 @@ public class LoginActivity extends AppCompatActivity {
                     preparedStatement.setString(3, printerName);
                     preparedStatement.executeUpdate();
                 } catch (Exception e) {
-                    iErr = 1;
                     e.printStackTrace();
                 }
             }
