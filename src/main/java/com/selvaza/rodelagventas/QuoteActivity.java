@@ -109,7 +109,7 @@ public class QuoteActivity extends AppCompatActivity {
     static ProgressDialog pDialog;
     static Dialog dHist;
     Dialog b,s;
-    static Dialog a,c,d,e,p,z;
+    static Dialog webDialog,mainDialog,secondDialog,noticeDialog,inputDialog,questDialog;
     static ApiCalls apiCalls;
     static ArrayList<QuoteClass> items;
     static ArrayList<CustClass> custos;
@@ -173,13 +173,13 @@ public class QuoteActivity extends AppCompatActivity {
 
         // The dialogs are built once per creation and reused. Each caller resets their content
         // before showing them.
-        a = new Dialog(this,R.style.DialogTheme);
+        webDialog = new Dialog(this,R.style.DialogTheme);
         b = new Dialog(this);
-        c = new Dialog(this);
-        d = new Dialog(this);
-        e = new Dialog(this);
-        p = new Dialog(this);
-        z = new Dialog(this);
+        mainDialog = new Dialog(this);
+        secondDialog = new Dialog(this);
+        noticeDialog = new Dialog(this);
+        inputDialog = new Dialog(this);
+        questDialog = new Dialog(this);
         defaultDialog = new Dialog(this);
         contactDialog = new Dialog(this);
         editDialog = new Dialog(this);
@@ -348,13 +348,13 @@ public class QuoteActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                c.setTitle("Opciones:");
-                c.setContentView(R.layout.options_quotes);
-                final Button mBtOHis =(Button)c.findViewById(R.id.btOHistorial);
-                final Button mBtODir =(Button)c.findViewById(R.id.btODireccion);
-                final Button mBtOTalleres =(Button)c.findViewById(R.id.btOTalleres);
-                final Button mBtOCan =(Button)c.findViewById(R.id.btOCancelar);
-                final Button mBtOCuotas =(Button)c.findViewById(R.id.btOCuotas);
+                mainDialog.setTitle("Opciones:");
+                mainDialog.setContentView(R.layout.options_quotes);
+                final Button mBtOHis =(Button)mainDialog.findViewById(R.id.btOHistorial);
+                final Button mBtODir =(Button)mainDialog.findViewById(R.id.btODireccion);
+                final Button mBtOTalleres =(Button)mainDialog.findViewById(R.id.btOTalleres);
+                final Button mBtOCan =(Button)mainDialog.findViewById(R.id.btOCancelar);
+                final Button mBtOCuotas =(Button)mainDialog.findViewById(R.id.btOCuotas);
                 // Instalments are hidden for cash customers. This depends on the credit label
                 // holding exactly "CONTADO".
                 if (mTvCCredito.getText().toString().equals("CONTADO")){
@@ -365,7 +365,7 @@ public class QuoteActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         LoginActivity.InBusShips(mTvCCuenta.getText().toString());
-                        c.dismiss();
+                        mainDialog.dismiss();
                     }
                 });
 
@@ -376,7 +376,7 @@ public class QuoteActivity extends AppCompatActivity {
                         pDialog.setMessage("Por favor espere unos segundos");
                         pDialog.show();
                         LoginActivity.CustoHist(account,"N");
-                        c.dismiss();
+                        mainDialog.dismiss();
                     }
                 });
 
@@ -384,14 +384,14 @@ public class QuoteActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         talleres ();
-                        c.dismiss();
+                        mainDialog.dismiss();
                     }
                 });
 
                 mBtOCan.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        c.dismiss();
+                        mainDialog.dismiss();
                     }
                 });
 
@@ -436,7 +436,7 @@ public class QuoteActivity extends AppCompatActivity {
                 });
 
 
-                c.show();
+                mainDialog.show();
             }
         });
 
@@ -516,15 +516,15 @@ public class QuoteActivity extends AppCompatActivity {
         QA.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                d.setContentView(R.layout.cuotas);
-                Button mBtCClose = (Button) d.findViewById(R.id.btCClose);
-                Button mBtSeis =(Button) d.findViewById(R.id.btSeis);
-                Button mBtDoce =(Button) d.findViewById(R.id.btDoce);
-                Button mBtDiez8 =(Button) d.findViewById(R.id.btDiez8);
-                Button mBtVenti4 =(Button) d.findViewById(R.id.btVenti4);
-                Button mBtCSet = (Button) d.findViewById(R.id.btCSet);
-                final EditText mEtCouta = (EditText) d.findViewById(R.id.etCuota);
-                final TextView mTxtCouta = (TextView) d.findViewById(R.id.txtCuota);
+                secondDialog.setContentView(R.layout.cuotas);
+                Button mBtCClose = (Button) secondDialog.findViewById(R.id.btCClose);
+                Button mBtSeis =(Button) secondDialog.findViewById(R.id.btSeis);
+                Button mBtDoce =(Button) secondDialog.findViewById(R.id.btDoce);
+                Button mBtDiez8 =(Button) secondDialog.findViewById(R.id.btDiez8);
+                Button mBtVenti4 =(Button) secondDialog.findViewById(R.id.btVenti4);
+                Button mBtCSet = (Button) secondDialog.findViewById(R.id.btCSet);
+                final EditText mEtCouta = (EditText) secondDialog.findViewById(R.id.etCuota);
+                final TextView mTxtCouta = (TextView) secondDialog.findViewById(R.id.txtCuota);
                 final DecimalFormat formatter = new DecimalFormat("#,##0.00");
                 mEtCouta.setText(sCuota);
                 mEtCouta.selectAll();
@@ -682,11 +682,11 @@ public class QuoteActivity extends AppCompatActivity {
                         // The header label and zCoutas are updated after items changes. Both
                         // dialogs are then closed if they are open.
                         changeShowCuota(sNewC);
-                        if (d.isShowing()){
-                            d.dismiss();
+                        if (secondDialog.isShowing()){
+                            secondDialog.dismiss();
                         }
-                        if (c.isShowing()){
-                            c.dismiss();
+                        if (mainDialog.isShowing()){
+                            mainDialog.dismiss();
                         }
 
 
@@ -727,10 +727,10 @@ public class QuoteActivity extends AppCompatActivity {
                 mBtCClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        d.dismiss();
+                        secondDialog.dismiss();
                     }
                 });
-                d.show();
+                secondDialog.show();
             }
         });
     }
@@ -749,24 +749,24 @@ public class QuoteActivity extends AppCompatActivity {
         });
     }
     /**
-     * Reuses dialog d for a one-button warning. Its content is replaced, so any installment layout
-     * currently in d is discarded.
+     * Reuses secondDialog for a one-button warning. Its content is replaced, so any installment
+     * layout currently in secondDialog is discarded.
      */
     private static void MensajeToSales(String sMess){
         QA.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                d.setContentView(R.layout.warning);
-                Button mBtWOk = (Button) d.findViewById(R.id.btWOk);
-                TextView mTvWDescrip = (TextView) d.findViewById(R.id.tvWDescrip);
+                secondDialog.setContentView(R.layout.warning);
+                Button mBtWOk = (Button) secondDialog.findViewById(R.id.btWOk);
+                TextView mTvWDescrip = (TextView) secondDialog.findViewById(R.id.tvWDescrip);
                 mTvWDescrip.setText(sMess);
                 mBtWOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        d.dismiss();
+                        secondDialog.dismiss();
                     }
                 });
-                d.show();
+                secondDialog.show();
             }
         });
     }
@@ -775,14 +775,14 @@ public class QuoteActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                a.setTitle("Talleres");
-                a.setContentView(R.layout.webview);
-                wb = (WebView) a.findViewById(R.id.webv);
-                Button mBtClose = (Button) a.findViewById(R.id.btClose);
+                webDialog.setTitle("Talleres");
+                webDialog.setContentView(R.layout.webview);
+                wb = (WebView) webDialog.findViewById(R.id.webv);
+                Button mBtClose = (Button) webDialog.findViewById(R.id.btClose);
                 mBtClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        a.dismiss();
+                        webDialog.dismiss();
                     }
                 });
 
@@ -798,7 +798,7 @@ public class QuoteActivity extends AppCompatActivity {
                 wb.setWebViewClient(new NewWebViewClient());
 
                 wb.loadUrl("https://portal.retailer.example/proveedores/informacion/lista/");
-                a.show();
+                webDialog.show();
             }
         });
     }
@@ -811,18 +811,18 @@ public class QuoteActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(strID)){
             Toast.makeText(this,"No aplica si es un documento nuevo",Toast.LENGTH_LONG).show();
         }else{
-            z.setTitle("Tipo de documento");
-            z.setCancelable(false);
-            z.setContentView(R.layout.quest);
-            mBtYes = (Button) z.findViewById(R.id.btYes);
-            mBtNo = (Button) z.findViewById(R.id.btNo);
-            mTvQuest = (TextView) z.findViewById(R.id.tvQuest);
+            questDialog.setTitle("Tipo de documento");
+            questDialog.setCancelable(false);
+            questDialog.setContentView(R.layout.quest);
+            mBtYes = (Button) questDialog.findViewById(R.id.btYes);
+            mBtNo = (Button) questDialog.findViewById(R.id.btNo);
+            mTvQuest = (TextView) questDialog.findViewById(R.id.tvQuest);
             mTvQuest.setText("¿Esta seguro de cambiar el tipo de documento?");
 
             mBtNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    z.dismiss();
+                    questDialog.dismiss();
                 }
             });
             mBtYes.setOnClickListener(new View.OnClickListener() {
@@ -836,10 +836,10 @@ public class QuoteActivity extends AppCompatActivity {
                     mBtSave.setText("DOCUMENTO NUEVO - GUARDAR");
                     strType = "";
                     finalizar(iServiceQty);
-                    z.dismiss();
+                    questDialog.dismiss();
                 }
             });
-            z.show();
+            questDialog.show();
         }
     }
 
@@ -961,13 +961,13 @@ public class QuoteActivity extends AppCompatActivity {
      * to LoginActivity and does not change the list here.
      */
     private void editar(Integer position){
-        c.setTitle("¿editar?");
-        c.setCancelable(false);
-        c.setContentView(R.layout.quest_advanced);
-        mTvAdQuest = (TextView) c.findViewById(R.id.tvAdQuest);
-        mBtAdCancel = (Button) c.findViewById(R.id.btAdCancel);
-        mBtAdEdit = (Button) c.findViewById(R.id.btEditar);
-        mBtAdElim = (Button) c.findViewById(R.id.btEliminar);
+        mainDialog.setTitle("¿editar?");
+        mainDialog.setCancelable(false);
+        mainDialog.setContentView(R.layout.quest_advanced);
+        mTvAdQuest = (TextView) mainDialog.findViewById(R.id.tvAdQuest);
+        mBtAdCancel = (Button) mainDialog.findViewById(R.id.btAdCancel);
+        mBtAdEdit = (Button) mainDialog.findViewById(R.id.btEditar);
+        mBtAdElim = (Button) mainDialog.findViewById(R.id.btEliminar);
         if (modo.equals("e")){
             mBtAdElim.setVisibility(View.INVISIBLE);
         }
@@ -980,7 +980,7 @@ public class QuoteActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 LoginActivity.ProdQuantity(codigo,position,cant,comm);
-                c.dismiss();
+                mainDialog.dismiss();
             }
         });
         mBtAdElim.setOnClickListener(new View.OnClickListener() {
@@ -994,16 +994,16 @@ public class QuoteActivity extends AppCompatActivity {
                 // not keep showing the removed row.
                 mLvProds.setAdapter(null);
                 populateLV();
-                c.dismiss();
+                mainDialog.dismiss();
             }
         });
         mBtAdCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.dismiss();
+                mainDialog.dismiss();
             }
         });
-        c.show();
+        mainDialog.show();
 
 
     }
@@ -1034,11 +1034,11 @@ public class QuoteActivity extends AppCompatActivity {
                     // stays up until SinProductosRelacionados or ProductosCruzados dismisses it.
                     apiCalls.getActiveService(pCatId, this, serviceServer, servicePort);
                     apiCalls.getCatChilds(pCatId, pLevel, this, serviceServer, servicePort, tienda);
-                    d.setContentView(R.layout.espere);
+                    secondDialog.setContentView(R.layout.espere);
                     // Not cancelable, so the seller cannot leave the wait screen before the
                     // related-products answer arrives.
-                    d.setCancelable(false);
-                    d.show();
+                    secondDialog.setCancelable(false);
+                    secondDialog.show();
 
                     // Items with pTaxable "E" go to buscarEnsable and are not added to the list
                     // here. SubTotal and Itbms stay unchanged on this path.
@@ -1097,40 +1097,40 @@ public class QuoteActivity extends AppCompatActivity {
         QA.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                c.setCancelable(false);
-                c.setTitle("Ingrese la cantidad");
+                mainDialog.setCancelable(false);
+                mainDialog.setTitle("Ingrese la cantidad");
                 //Seteo el layout para el PopUp
-                c.setContentView(R.layout.cantidad);
+                mainDialog.setContentView(R.layout.cantidad);
 
                 //Declaro el botón de cancelar la edición.
-                mBtCan = c.findViewById(R.id.btPCan);
+                mBtCan = mainDialog.findViewById(R.id.btPCan);
 
                 //Declaro el botón de aplicar la edición.
-                mBtAcept = c.findViewById(R.id.btPAcept);
+                mBtAcept = mainDialog.findViewById(R.id.btPAcept);
 
                 //Declaro el boton de que ver descripción extendida
-                mBtExtDesc = c.findViewById(R.id.btPExtDesc);
+                mBtExtDesc = mainDialog.findViewById(R.id.btPExtDesc);
 
                 //Declaro el EditText donde se pondrá la cantidad del artículo.
-                etCant = c.findViewById(R.id.etPCant);
+                etCant = mainDialog.findViewById(R.id.etPCant);
 
                 //Declaro el EditText del comentario para el artículo
-                etComm = c.findViewById(R.id.etPComment);
+                etComm = mainDialog.findViewById(R.id.etPComment);
 
                 //Declaro el cantidad disponible del artículo.
-                tvDispo = c.findViewById(R.id.tvPDispo);
+                tvDispo = mainDialog.findViewById(R.id.tvPDispo);
 
                 //Declaro el encabezado de la cantidad disponible
-                final TextView tvDis = c.findViewById(R.id.textView5);
+                final TextView tvDis = mainDialog.findViewById(R.id.textView5);
 
                 //Declaro el textview donde se pondrá la informacion del artículo
-                mTvQDetails = c.findViewById(R.id.tvPDesc);
+                mTvQDetails = mainDialog.findViewById(R.id.tvPDesc);
                 mTvQDetails.setText(sCod + " - " + sDesc);
                 // In mode "e" the dialog only asks for a comment, and the quantity fields are
                 // hidden. The accept handler still reads etCant, so the quantity passed in as cant
                 // must be present or acceptance is refused.
                 if (modo.equals("e")) {
-                    c.setTitle("Ingrese un comentario");
+                    mainDialog.setTitle("Ingrese un comentario");
                     etCant.setVisibility(View.INVISIBLE);
                     tvDispo.setVisibility(View.INVISIBLE);
                     tvDis.setVisibility(View.INVISIBLE);
@@ -1155,7 +1155,7 @@ public class QuoteActivity extends AppCompatActivity {
                 mBtCan.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        c.dismiss();
+                        mainDialog.dismiss();
                     }
                 });
 
@@ -1172,13 +1172,13 @@ public class QuoteActivity extends AppCompatActivity {
                             // straight to the update below.
                             if ((Integer.valueOf(cant) >= dispo) && !Integer.valueOf(cant).equals(dispo) && !qType.equals("7")) {
                                 if (Integer.valueOf(cant) > dispo) {
-                                    d.setTitle("");
-                                    d.setCancelable(false);
-                                    d.setContentView(R.layout.quest);
+                                    secondDialog.setTitle("");
+                                    secondDialog.setCancelable(false);
+                                    secondDialog.setContentView(R.layout.quest);
 
-                                    mTvTexto = d.findViewById(R.id.tvQuest);
-                                    mBtdYes = d.findViewById(R.id.btYes);
-                                    mBtdNo = d.findViewById(R.id.btNo);
+                                    mTvTexto = secondDialog.findViewById(R.id.tvQuest);
+                                    mBtdYes = secondDialog.findViewById(R.id.btYes);
+                                    mBtdNo = secondDialog.findViewById(R.id.btNo);
 
                                     mTvTexto.setText("La cantidad ingresada es mayor a la disponible, ¿desea continuar?");
 
@@ -1215,22 +1215,22 @@ public class QuoteActivity extends AppCompatActivity {
                                             // is rebuilt from the updated items.
                                             mLvProds.setAdapter(null);
                                             populateLV();
-                                            c.dismiss();
+                                            mainDialog.dismiss();
                                             // Both dialogs close only after the confirmed update.
                                             // Choosing No closes just the question and leaves the
                                             // quantity dialog open for another entry.
-                                            d.dismiss();
+                                            secondDialog.dismiss();
 
                                         }
                                     });
                                     mBtdNo.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            d.dismiss();
+                                            secondDialog.dismiss();
                                         }
                                     });
 
-                                    d.show();
+                                    secondDialog.show();
                                 }
                             } else {
                                 // This path handles quantities within stock, equal to stock, or
@@ -1257,7 +1257,7 @@ public class QuoteActivity extends AppCompatActivity {
                                 }
                                 mLvProds.setAdapter(null);
                                 populateLV();
-                                c.dismiss();
+                                mainDialog.dismiss();
                             }
                         } else {
                             Toast.makeText(QA, "Debe ingresar la cantidad", Toast.LENGTH_LONG).show();
@@ -1274,7 +1274,7 @@ public class QuoteActivity extends AppCompatActivity {
                     }
                 });
 
-                c.show();
+                mainDialog.show();
             }
         });
 
@@ -1306,8 +1306,8 @@ public class QuoteActivity extends AppCompatActivity {
     public static void SinProductosRelacionados () {
         // The wait dialog is dismissed only if it is showing, so calling this more than once is
         // harmless.
-        if (d.isShowing()){
-            d.dismiss();
+        if (secondDialog.isShowing()){
+            secondDialog.dismiss();
         }
     }
 
@@ -1315,15 +1315,15 @@ public class QuoteActivity extends AppCompatActivity {
         QA.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The wait dialog is closed before the cross-sell list reuses dialog c.
-                if (d.isShowing()){
-                    d.dismiss();
+                // The wait dialog is closed before the cross-sell list reuses mainDialog.
+                if (secondDialog.isShowing()){
+                    secondDialog.dismiss();
                 }
-                c.setTitle("");
-                c.setContentView(R.layout.listar_productos);
+                mainDialog.setTitle("");
+                mainDialog.setContentView(R.layout.listar_productos);
 
-                final ListView mLCrossProds = c.findViewById(R.id.lvCrossProds);
-                final Button mBtConfirmar = c.findViewById(R.id.btConfirmar);
+                final ListView mLCrossProds = mainDialog.findViewById(R.id.lvCrossProds);
+                final Button mBtConfirmar = mainDialog.findViewById(R.id.btConfirmar);
                 // aQuote holds only this dialog's selections. It is passed on only when the
                 // confirm button is pressed.
                 final ArrayList<QuoteClass> aQuote = new ArrayList<>();
@@ -1395,20 +1395,20 @@ public class QuoteActivity extends AppCompatActivity {
                             if (aQuote.size() == 0) {
                                 apiCalls.setVCAns(sStoreID, sSaleID, "NO", 0, aQuote, mainCat, serviceServer, servicePort, QA);
                                 Log.e("Triggered", "NO");
-                                c.dismiss();
+                                mainDialog.dismiss();
                             } else {
                                 // The chosen items are queued onto the quote first, and then the
                                 // "SI" answer is sent with the number of items chosen.
                                 QuoteActivity.AgregarCruzados(aQuote);
                                 Integer qua = aQuote.size();
                                 apiCalls.setVCAns(sStoreID, sSaleID, "SI", qua, aQuote, mainCat, serviceServer, servicePort, QA);
-                                c.dismiss();
+                                mainDialog.dismiss();
                             }
                         } catch (Exception e) {
                         }
                     }
                 });
-                c.show();
+                mainDialog.show();
             }
         });
     }
@@ -4622,18 +4622,18 @@ public class QuoteActivity extends AppCompatActivity {
         QA.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                e.setCancelable(false);
-                e.setContentView(R.layout.warning);
-                mTvWDescrip = (TextView)e.findViewById(R.id.tvWDescrip);
-                mBtOK = (Button)e.findViewById(R.id.btWOk);
+                noticeDialog.setCancelable(false);
+                noticeDialog.setContentView(R.layout.warning);
+                mTvWDescrip = (TextView)noticeDialog.findViewById(R.id.tvWDescrip);
+                mBtOK = (Button)noticeDialog.findViewById(R.id.btWOk);
                 mTvWDescrip.setText("No hay productos bajo este criterio: "+busq);
                 mBtOK.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        e.dismiss();
+                        noticeDialog.dismiss();
                     }
                 });
-                e.show();
+                noticeDialog.show();
             }
         });
     }
@@ -4658,14 +4658,14 @@ public class QuoteActivity extends AppCompatActivity {
         QA.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                c.setCancelable(false);
-                c.setContentView(R.layout.cantidad);
-                mBtCan = (Button)c.findViewById(R.id.btPCan);
-                mBtAcept = (Button)c.findViewById(R.id.btPAcept);
-                etCant = (EditText)c.findViewById(R.id.etPCant);
-                etComm = (EditText)c.findViewById(R.id.etPComment);
-                tvDispo = (TextView)c.findViewById(R.id.tvPDispo);
-                mTvQDetails = (TextView)c.findViewById(R.id.tvPDesc);
+                mainDialog.setCancelable(false);
+                mainDialog.setContentView(R.layout.cantidad);
+                mBtCan = (Button)mainDialog.findViewById(R.id.btPCan);
+                mBtAcept = (Button)mainDialog.findViewById(R.id.btPAcept);
+                etCant = (EditText)mainDialog.findViewById(R.id.etPCant);
+                etComm = (EditText)mainDialog.findViewById(R.id.etPComment);
+                tvDispo = (TextView)mainDialog.findViewById(R.id.tvPDispo);
+                mTvQDetails = (TextView)mainDialog.findViewById(R.id.tvPDesc);
                 // An empty availability shows as "0", so the numeric parse on accept always has a
                 // value to read.
                 if(!TextUtils.isEmpty(dispo)){
@@ -4688,44 +4688,44 @@ public class QuoteActivity extends AppCompatActivity {
                         final Integer cant = Integer.valueOf(etCant.getText().toString());
                         final String sComm = etComm.getText().toString();
                         // Quantities up to the available amount go straight through. A larger
-                        // quantity needs confirmation in dialog d, and both paths send the same
+                        // quantity needs confirmation in secondDialog, and both paths send the same
                         // values to BusquedaHist.
                         if(dis.equals(cant) || dis > cant){
                             LoginActivity.BusquedaHist(codi, String.valueOf(cant), sComm, pLevel,employee);
                         }else if (dis < cant) {
-                            d.setTitle("");
-                            d.setCancelable(false);
-                            d.setContentView(R.layout.quest);
-                            mTvTexto = (TextView) d.findViewById(R.id.tvQuest);
-                            mBtdYes = (Button) d.findViewById(R.id.btYes);
-                            mBtdNo = (Button) d.findViewById(R.id.btNo);
+                            secondDialog.setTitle("");
+                            secondDialog.setCancelable(false);
+                            secondDialog.setContentView(R.layout.quest);
+                            mTvTexto = (TextView) secondDialog.findViewById(R.id.tvQuest);
+                            mBtdYes = (Button) secondDialog.findViewById(R.id.btYes);
+                            mBtdNo = (Button) secondDialog.findViewById(R.id.btNo);
                             mTvTexto.setText("La cantidad ingresada es mayor a la disponible, ¿desea continuar?");
                             mBtdYes.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    // The quantity dialog c stays open here. TraerInfoHis
+                                    // The quantity dialog, mainDialog, stays open here. TraerInfoHis
                                     // dismisses it once the item comes back.
                                     LoginActivity.BusquedaHist(codi, String.valueOf(cant), sComm, pLevel,employee);
-                                    d.dismiss();
+                                    secondDialog.dismiss();
                                 }
                             });
                             mBtdNo.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    d.dismiss();
+                                    secondDialog.dismiss();
                                 }
                             });
-                            d.show();
+                            secondDialog.show();
                         }
                     }
                 });
                 mBtCan.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        c.dismiss();
+                        mainDialog.dismiss();
                     }
                 });
-                c.show();
+                mainDialog.show();
             }
         });
     }
@@ -4736,8 +4736,8 @@ public class QuoteActivity extends AppCompatActivity {
             public void run() {
                 // Both the quantity dialog and the history dialog are closed before the item is
                 // added. Adding a product this way returns the user straight to the quote list.
-                if (c.isShowing()) {
-                    c.dismiss();
+                if (mainDialog.isShowing()) {
+                    mainDialog.dismiss();
                 }
                 if(dHist.isShowing()){
                     dHist.dismiss();
@@ -4778,12 +4778,12 @@ public class QuoteActivity extends AppCompatActivity {
         QA.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                p.setTitle("Ingrese el pasaporte");
-                p.setContentView(R.layout.pasaporte);
-                p.setCancelable(false);
-                mEtPassport = (EditText)p.findViewById(R.id.etPassport);
-                mBtCancelar = (Button)p.findViewById(R.id.btCancel);
-                mBtReg = (Button)p.findViewById(R.id.btReg);
+                inputDialog.setTitle("Ingrese el pasaporte");
+                inputDialog.setContentView(R.layout.pasaporte);
+                inputDialog.setCancelable(false);
+                mEtPassport = (EditText)inputDialog.findViewById(R.id.etPassport);
+                mBtCancelar = (Button)inputDialog.findViewById(R.id.btCancel);
+                mBtReg = (Button)inputDialog.findViewById(R.id.btReg);
                 mBtReg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -4794,7 +4794,7 @@ public class QuoteActivity extends AppCompatActivity {
                             mEtFirstName.requestFocus();
                             mEtID.setText(pass);
                             mEtID.setSelection(mEtID.getText().length());
-                            p.dismiss();
+                            inputDialog.dismiss();
                             LoginActivity.InQuoteVerificaCliente(pass);
                         }
                     }
@@ -4802,10 +4802,10 @@ public class QuoteActivity extends AppCompatActivity {
                 mBtCancelar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        p.dismiss();
+                        inputDialog.dismiss();
                     }
                 });
-                p.show();
+                inputDialog.show();
             }
         });
     }
@@ -4819,14 +4819,14 @@ public class QuoteActivity extends AppCompatActivity {
             @Override
             public void run() {
                 pDialog.dismiss();
-                d.setTitle("Enviar cotización...");
-                d.setCancelable(false);
-                d.setContentView(R.layout.share_options);
-                mIvEmail =(ImageView)d.findViewById(R.id.ivMail);
-                mIvShare = (ImageView)d.findViewById(R.id.ivShare);
-                mIvPrint = (ImageView)d.findViewById(R.id.ivPrint);
-                mIvPrintServer = (ImageView)d.findViewById(R.id.ivPrintServer);
-                mBtShCancel = (Button)d.findViewById(R.id.btCancel);
+                secondDialog.setTitle("Enviar cotización...");
+                secondDialog.setCancelable(false);
+                secondDialog.setContentView(R.layout.share_options);
+                mIvEmail =(ImageView)secondDialog.findViewById(R.id.ivMail);
+                mIvShare = (ImageView)secondDialog.findViewById(R.id.ivShare);
+                mIvPrint = (ImageView)secondDialog.findViewById(R.id.ivPrint);
+                mIvPrintServer = (ImageView)secondDialog.findViewById(R.id.ivPrintServer);
+                mBtShCancel = (Button)secondDialog.findViewById(R.id.btCancel);
                 // The cancel button is hidden, and the dialog is not cancelable, so the user must
                 // pick one of the options.
                 mBtShCancel.setVisibility(View.INVISIBLE);
@@ -4858,17 +4858,17 @@ public class QuoteActivity extends AppCompatActivity {
                             QA.finish();
                         } else {
                             //Preguntar si desean actualizar el correo del cliente
-                            e.setTitle("Cliente sin correo...");
-                            e.setCancelable(false);
-                            e.setContentView(R.layout.quest);
-                            mTvQuest = (TextView) e.findViewById(R.id.tvQuest);
-                            mBtYes = (Button) e.findViewById(R.id.btYes);
-                            mBtNo = (Button) e.findViewById(R.id.btNo);
+                            noticeDialog.setTitle("Cliente sin correo...");
+                            noticeDialog.setCancelable(false);
+                            noticeDialog.setContentView(R.layout.quest);
+                            mTvQuest = (TextView) noticeDialog.findViewById(R.id.tvQuest);
+                            mBtYes = (Button) noticeDialog.findViewById(R.id.btYes);
+                            mBtNo = (Button) noticeDialog.findViewById(R.id.btNo);
                             mTvQuest.setText("Este cliente no tiene correo, ¿desea actualizarlo?");
                             mBtNo.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    e.dismiss();
+                                    noticeDialog.dismiss();
                                 }
                             });
                             mBtYes.setOnClickListener(new View.OnClickListener() {
@@ -4877,11 +4877,11 @@ public class QuoteActivity extends AppCompatActivity {
                                     // Choosing yes closes both the question and the share dialog,
                                     // so the share choice has to be made again after the update.
                                     updateMail(stAccnt);
-                                    e.dismiss();
-                                    d.dismiss();
+                                    noticeDialog.dismiss();
+                                    secondDialog.dismiss();
                                 }
                             });
-                            e.show();
+                            noticeDialog.show();
                         }
                     }
                 });
@@ -4900,16 +4900,16 @@ public class QuoteActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         // Lista las impresoras del servidor
                         LoginActivity.PrinterList();
-                        d.dismiss();
+                        secondDialog.dismiss();
                     }
                 });
                 mBtShCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        d.dismiss();
+                        secondDialog.dismiss();
                     }
                 });
-                d.show();
+                secondDialog.show();
             }
         });
     }
@@ -4920,24 +4920,24 @@ public class QuoteActivity extends AppCompatActivity {
     private void genPdfFile() {}
 
     /**
-     * Reuses dialog c for the mail form; Cancel only closes it, and Update does nothing when the
+     * Reuses mainDialog for the mail form; Cancel only closes it, and Update does nothing when the
      * field is empty.
      */
     public static void updateMail(final String account) {
         QA.runOnUiThread( new Runnable(){
             public void run(){
-                c.setTitle("Ingrese el correo del cliente...");
-                c.setCancelable(false);
-                c.setContentView(R.layout.mailupdate);
-                mEtCorreo = (EditText) c.findViewById(R.id.etCorreo);
-                mBtUCancel = (Button) c.findViewById(R.id.btCancel);
-                mBtUpdate =(Button) c.findViewById(R.id.btUpdate);
+                mainDialog.setTitle("Ingrese el correo del cliente...");
+                mainDialog.setCancelable(false);
+                mainDialog.setContentView(R.layout.mailupdate);
+                mEtCorreo = (EditText) mainDialog.findViewById(R.id.etCorreo);
+                mBtUCancel = (Button) mainDialog.findViewById(R.id.btCancel);
+                mBtUpdate =(Button) mainDialog.findViewById(R.id.btUpdate);
                 mBtUCancel.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View view)
                     {
-                        c.dismiss();
+                        mainDialog.dismiss();
                     }
                 });
                 mBtUpdate.setOnClickListener(new View.OnClickListener()
@@ -4952,7 +4952,7 @@ public class QuoteActivity extends AppCompatActivity {
                         }
                     }
                 });
-                c.show();
+                mainDialog.show();
 
             }
         });
@@ -4989,19 +4989,19 @@ public class QuoteActivity extends AppCompatActivity {
 
     }
     /**
-     * Reuses dialog z for a retry prompt that shows mess; Cancel only closes it.
+     * Reuses questDialog for a retry prompt that shows mess; Cancel only closes it.
      */
     public static void errores(final Integer iErrores, final String mess)
     {
         QA.runOnUiThread(new Runnable() {
             public void run()
             {
-                z.setTitle("Vuelva a intentar...");
-                z.setCancelable(false);
-                z.setContentView(R.layout.quest);
-                mTvQuest = (TextView)z.findViewById(R.id.tvQuest);
-                mBtYes = (Button) z.findViewById(R.id.btYes);
-                mBtNo = (Button)z.findViewById(R.id.btNo);
+                questDialog.setTitle("Vuelva a intentar...");
+                questDialog.setCancelable(false);
+                questDialog.setContentView(R.layout.quest);
+                mTvQuest = (TextView)questDialog.findViewById(R.id.tvQuest);
+                mBtYes = (Button) questDialog.findViewById(R.id.btYes);
+                mBtNo = (Button)questDialog.findViewById(R.id.btNo);
                 mBtYes.setText("Reintentar");
                 mBtNo.setText("Cancelar");
                 mTvQuest.setText(mess);
@@ -5022,7 +5022,7 @@ public class QuoteActivity extends AppCompatActivity {
                             LoginActivity.StoreID(mTvCCuenta.getText().toString(), sSaleID,forItbms,forTotal,items, forType, sComent, sShipSt, aEnviarA, pLevel, employee,sDirID, zCoutas);
                         }else {
                             pDialog.dismiss();
-                            z.dismiss();
+                            questDialog.dismiss();
                         }
 
                     }
@@ -5032,10 +5032,10 @@ public class QuoteActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view)
                     {
-                        z.dismiss();
+                        questDialog.dismiss();
                     }
                 });
-                z.show();
+                questDialog.show();
 
             }
         });
@@ -5045,9 +5045,9 @@ public class QuoteActivity extends AppCompatActivity {
 
         QA.runOnUiThread( new Runnable(){
             public void run(){
-                p.setContentView( R.layout.printers_list);
-                p.setCancelable(false);
-                ListView mLvPrinters = (ListView)p.findViewById(R.id.lvPrinters);
+                inputDialog.setContentView( R.layout.printers_list);
+                inputDialog.setCancelable(false);
+                ListView mLvPrinters = (ListView)inputDialog.findViewById(R.id.lvPrinters);
                 PrinterAdapter printerAdapter = new PrinterAdapter(QA,R.layout.printers,aPrinters);
                 mLvPrinters.setAdapter(printerAdapter);
                 mLvPrinters.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -5059,12 +5059,12 @@ public class QuoteActivity extends AppCompatActivity {
                         // The printer name is taken from the row's text view, not from aPrinters
                         // by position, so the name shown is the one printed to.
                         impr =  mTvPrinter.getText().toString();
-                        c.setTitle("Confirme su selección:");
-                        c.setContentView(R.layout.quest);
-                        c.setCancelable(false);
-                        TextView mTvQuest = (TextView)c.findViewById(R.id.tvQuest);
-                        Button mBtYes = (Button) c.findViewById(R.id.btYes);
-                        Button mBtNo = (Button)c.findViewById(R.id.btNo);
+                        mainDialog.setTitle("Confirme su selección:");
+                        mainDialog.setContentView(R.layout.quest);
+                        mainDialog.setCancelable(false);
+                        TextView mTvQuest = (TextView)mainDialog.findViewById(R.id.tvQuest);
+                        Button mBtYes = (Button) mainDialog.findViewById(R.id.btYes);
+                        Button mBtNo = (Button)mainDialog.findViewById(R.id.btNo);
                         mTvQuest.setText(impr);
 
                         mBtNo.setOnClickListener(new View.OnClickListener()
@@ -5072,7 +5072,7 @@ public class QuoteActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View view)
                             {
-                                c.dismiss();
+                                mainDialog.dismiss();
                             }
                         });
                         mBtYes.setOnClickListener(new View.OnClickListener()
@@ -5088,10 +5088,10 @@ public class QuoteActivity extends AppCompatActivity {
                                 QA.finish();
                             }
                         });
-                        c.show();
+                        mainDialog.show();
                     }
                 });
-                p.show();
+                inputDialog.show();
             }
         });
     }
