@@ -108,7 +108,6 @@ public class QuoteActivity extends AppCompatActivity {
     String pCode,pDescrip,pType,pEmpPrice,pPrecio,pTaxable,pDispo,pCant, pComment;
     static ProgressDialog pDialog;
     static Dialog dHist;
-    Dialog b,s;
     static Dialog webDialog,mainDialog,secondDialog,noticeDialog,inputDialog,questDialog;
     static ApiCalls apiCalls;
     static ArrayList<QuoteClass> items;
@@ -174,7 +173,6 @@ public class QuoteActivity extends AppCompatActivity {
         // The dialogs are built once per creation and reused. Each caller resets their content
         // before showing them.
         webDialog = new Dialog(this,R.style.DialogTheme);
-        b = new Dialog(this);
         mainDialog = new Dialog(this);
         secondDialog = new Dialog(this);
         noticeDialog = new Dialog(this);
