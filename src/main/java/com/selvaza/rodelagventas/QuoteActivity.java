@@ -1202,8 +1202,7 @@ public class QuoteActivity extends AppCompatActivity {
                                             Double db = Double.valueOf(cant) * Double.valueOf(pri.replace(",", ""));
                                             String Total = formatter.format(db).toString();
 
-                                            QuoteClass qc;
-                                            items.set(itemIndex, qc = new QuoteClass(des, code, pri, cant, Total, tax, comment, modo, sSaleID, dis, typ, emp, sSRID));
+                                            items.set(itemIndex, new QuoteClass(des, code, pri, cant, Total, tax, comment, modo, sSaleID, dis, typ, emp, sSRID));
                                             if (modo.equals("e")) {
                                                 Toast.makeText(QA, "Se agregó un comentario", Toast.LENGTH_LONG).show();
                                             } else {
@@ -1246,8 +1245,7 @@ public class QuoteActivity extends AppCompatActivity {
                                 Double db = Double.valueOf(cant) * Double.valueOf(pri.replace(",", ""));
                                 String Total = formatter.format(db).toString();
 
-                                QuoteClass qc;
-                                items.set(itemIndex, qc = new QuoteClass(des, code, pri, cant, Total, tax, comment, modo, sSaleID, dis, typ, emp, sSRID));
+                                items.set(itemIndex, new QuoteClass(des, code, pri, cant, Total, tax, comment, modo, sSaleID, dis, typ, emp, sSRID));
                                 if(modo.equals("e")) {
                                     Toast.makeText(QA, "Se agregó un comentario", Toast.LENGTH_LONG).show();
                                 }else {
@@ -1374,11 +1372,10 @@ public class QuoteActivity extends AppCompatActivity {
                         } else {
                             mCB.setChecked(true);
                             Log.e("NoChecked", mTvPCode.getText().toString());
-                            QuoteClass qc;
                             // Cross-sold items start with quantity "1", a total equal to the unit
                             // price, mode "n", an empty comment and employee price "0.00". They do
                             // not pass through the SubTotal or Itbms totals.
-                            aQuote.add(qc = new QuoteClass(sDescrip, sCode, sPrecio, "1", sPrecio, sTaxable, "", sType, sSaleID, sQuant, sItemType, "0.00", sSRID));
+                            aQuote.add(new QuoteClass(sDescrip, sCode, sPrecio, "1", sPrecio, sTaxable, "", sType, sSaleID, sQuant, sItemType, "0.00", sSRID));
                             mBtConfirmar.setText("Confirmar");
                         }
                     }
@@ -2117,7 +2114,6 @@ public class QuoteActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
 
-                        ShipClass sc;
                         String nombre = mEtSNombre.getText().toString();
                         String dir1 = mEtSDir1.getText().toString();
                         String dir2 = mEtSDir2.getText().toString();
@@ -2153,7 +2149,7 @@ public class QuoteActivity extends AppCompatActivity {
                         else
                         {
                             enviar.clear();
-                            enviar.add(sc = new ShipClass(nombre, dir1, dir2, city, company, phone, faxNumber, id));
+                            enviar.add(new ShipClass(nombre, dir1, dir2, city, company, phone, faxNumber, id));
 
                             // The chooser is closed now. The new-address form stays open until
                             // ShipID confirms the save.
@@ -2224,7 +2220,6 @@ public class QuoteActivity extends AppCompatActivity {
         mBtShips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShipClass sc;
                 String nombre = mEtSNombre.getText().toString();
                 String dir1 = mEtSDir1.getText().toString();
                 String dir2 = mEtSDir2.getText().toString();
@@ -2266,7 +2261,7 @@ public class QuoteActivity extends AppCompatActivity {
                 else
                 {
                     enviar.clear();
-                    enviar.add(sc = new ShipClass(nombre, dir1, dir2, city, company, phone, faxNumber, id));
+                    enviar.add(new ShipClass(nombre, dir1, dir2, city, company, phone, faxNumber, id));
 
                     if (type.equals("C"))
                     {
@@ -2305,8 +2300,6 @@ public class QuoteActivity extends AppCompatActivity {
                 mTvSFax = (TextView) view.findViewById(R.id.tvSFax);
                 mTvSID = (TextView) view.findViewById(R.id.tvSID);
 
-                ShipClass sc;
-
                 String nombre = mEtSNombre.getText().toString();
                 String dir1 = mEtSDir1.getText().toString();
                 String dir2 = mEtSDir2.getText().toString();
@@ -2325,7 +2318,7 @@ public class QuoteActivity extends AppCompatActivity {
                 nfaxNumber = faxNumber;
 
                 enviar.clear();
-                enviar.add(sc = new ShipClass(nombre, dir1, dir2, city, company, phone, faxNumber, id));
+                enviar.add(new ShipClass(nombre, dir1, dir2, city, company, phone, faxNumber, id));
 
                 if (type.equals("C"))
                 {
@@ -4741,7 +4734,6 @@ public class QuoteActivity extends AppCompatActivity {
                     dHist.dismiss();
                 }
                 modo = "n";
-                QuoteClass qc;
                 // The tag-along lookup runs with the same code and quantity before the item itself
                 // is appended to items.
                 LoginActivity.TagAlongItem(cod,cant);
@@ -4754,7 +4746,7 @@ public class QuoteActivity extends AppCompatActivity {
                 String Total = formatter.format(db);
                 // The formatted line total is stored, not the raw product. Each new item is tagged
                 // with modo "n" and with the current sSRID in addition to the srid passed in.
-                items.add(qc = new QuoteClass(des, cod,prec, cant, Total, tax, sComm0, modo,srid,sDis,sTyp,sEmp,sSRID));
+                items.add(new QuoteClass(des, cod,prec, cant, Total, tax, sComm0, modo,srid,sDis,sTyp,sEmp,sSRID));
                 // SubTotal and Itbms accumulate across every added item, so they must be non-null
                 // before the first call. Only the unformatted double is added, so rounding from
                 // the displayed string never builds up.
