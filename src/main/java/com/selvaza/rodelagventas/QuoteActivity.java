@@ -1340,7 +1340,6 @@ public class QuoteActivity extends AppCompatActivity {
                         TextView mTvPDescrip = view.findViewById(R.id.tvPDescrip);
                         TextView mTvPPrecio = view.findViewById(R.id.tvPPrecio);
                         TextView mTvPTaxable = view.findViewById(R.id.tvPTaxable);
-                        TextView mTvPType = view.findViewById(R.id.tvPType);
                         TextView mTvPQuant = view.findViewById(R.id.tvPQuant);
                         TextView mTvPItemType = view.findViewById(R.id.tvPItemType);
 
@@ -1544,8 +1543,6 @@ public class QuoteActivity extends AppCompatActivity {
         SubTotal =0.00;
         Itbms = 0.00;
         if (items.size() > 0) {
-
-            DecimalFormat mFormat = new DecimalFormat("#,##0.00");
 
             for (Integer i=0; i < items.size();i++) {
                 String itbm = items.get(i).getTaxable();
@@ -1808,7 +1805,7 @@ public class QuoteActivity extends AppCompatActivity {
                             precio = "0.00", cant = "1", total = "0.00",
                             taxable = "0", comment = "",
                             type = "n", srid = sSaleID, dispo = "0",
-                            itemType = "7", empPrice = "0.00", sSRID = QuoteActivity.sSRID;
+                            itemType = "7", empPrice = "0.00";
 
                     items.add(new QuoteClass(descrip, codigo, precio, cant,
                             total, taxable, comment, type, srid, dispo, itemType, empPrice,QuoteActivity.sSRID));
@@ -2016,7 +2013,6 @@ public class QuoteActivity extends AppCompatActivity {
             public void run() {
                 contactDialog.setTitle("Escoja una dirección de entrega");
                 contactDialog.setContentView(R.layout.options_delivery);
-                ArrayList<ShipClass> items = new ArrayList<ShipClass>();
 
                 Button mBtODCan = (Button) contactDialog.findViewById(R.id.btODCancel);
                 Button mBtODNew = (Button) contactDialog.findViewById(R.id.btODNewDir);
@@ -2621,7 +2617,6 @@ public class QuoteActivity extends AppCompatActivity {
             Font f13b = new Font(Font.FontFamily.HELVETICA, 16, Font.BOLD);
             Font f9 = new Font(Font.FontFamily.HELVETICA, 10);
             Font f8 = new Font(Font.FontFamily.HELVETICA, 9);
-            Font f7 = new Font(Font.FontFamily.HELVETICA, 8);
             Font f10 = new Font(Font.FontFamily.HELVETICA, 10, Font.BOLD);
 
             Paragraph Titulo = new Paragraph();
@@ -4382,7 +4377,6 @@ public class QuoteActivity extends AppCompatActivity {
                 } else {
                     mTvCCredito.setText("B/. " + ava + " - " + accType);
                 }
-                mTvCCredito.getText().toString();
                 // Type "9" shows the installment count from zCoutas. Every other type hides the
                 // count but keeps its space, since it is set INVISIBLE rather than GONE.
                 if (aType.equals("9")) {
