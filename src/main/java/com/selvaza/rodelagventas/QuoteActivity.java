@@ -576,11 +576,10 @@ public class QuoteActivity extends AppCompatActivity {
                             if(sCuo.length()>1 && sAp.equals("0")){
                                 String newCuo = new StringBuffer(sCuo).replace(0, 1 ,"").toString();
                                 Log.e("HEERRREE",newCuo);
-                                final String finalNewCuo = newCuo;
                                 QA.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mEtCouta.setText(finalNewCuo);
+                                        mEtCouta.setText(newCuo);
                                         mEtCouta.setSelection(mEtCouta.getText().length());
                                     }
                                 });
