@@ -4501,7 +4501,7 @@ public class QuoteActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(
                     activity,
                     PERMISSIONS,
-                    1
+                    REQUEST_PERMISSIONS
             );
         }
     }
