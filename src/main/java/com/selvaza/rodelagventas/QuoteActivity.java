@@ -852,10 +852,6 @@ public class QuoteActivity extends AppCompatActivity {
         employee = Employee;
         sDirID = ShipToID;
         Log.e("ShipTOID...",sDirID);
-        // "0" means no ship-to address, so the lookup is skipped.
-        if (!sDirID.equals("0")){
-            LoginActivity.buscarDir(sDirID);
-        }
 
         acc = account;
         // The old list is cleared and then replaced by datos, so the incoming list becomes the
@@ -915,6 +911,10 @@ public class QuoteActivity extends AppCompatActivity {
                 }
                 if (!TextUtils.isEmpty(add)){
                     mTvCDir.setText(add);
+                }
+                // "0" means no ship-to address, so the lookup is skipped.
+                if (!sDirID.equals("0")){
+                    LoginActivity.buscarDir(sDirID);
                 }
                 if (!TextUtils.isEmpty(corr)){
                     mTvCEmail.setText(corr);
